@@ -1,0 +1,62 @@
+package com.braroro.camerabeautypro.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.braroro.camerabeautypro.R;
+import com.braroro.camerabeautypro.adapter.StickerGridAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the mask_animal_ drawables in a grid. The list is rebuilt each time the view is created.
+ */
+public class AnimalStickerFragment extends Fragment {
+    Context context;
+    private ArrayList<Integer> stickers;
+    StickerGridAdapter adapter;
+    GridView gridView;
+
+    public AnimalStickerFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(
+                R.layout.layout_animal_sticker, container, false);
+        gridView = rootView.findViewById(R.id.animal_gridview);
+        // This must run before the adapter is built, because it assigns the list that the adapter
+        // receives.
+        loadStickers();
+        adapter = new StickerGridAdapter(context, stickers);
+        gridView.setAdapter(adapter);
+        return rootView;
+    }
+
+    public int getIcon(int position) {
+        String imageName = "mask_animal_" + position;
+        Log.e("getIcon", "getIcon: " + imageName + " , " + context.getPackageName());
+        // getIdentifier returns 0 when no drawable has this name, so a missing image adds a 0
+        // rather than throwing.
+        int resID = context.getResources().getIdentifier(imageName, "drawable", context.getPackageName());
+        return resID;
+    }
+
+    private void loadStickers() {
+        stickers = new ArrayList<>();
+        // Starts at 0 and includes 64, so this adds 65 ids, mask_animal_0 through mask_animal_64.
+        for (int i = 0; i <= 64; i++) {
+            stickers.add(this.getIcon(i));
+        }
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.braroro.camerabeautypro.sticker;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.braroro.camerabeautypro.R;
+import com.braroro.camerabeautypro.adapter.StickerGridAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the dog2_ drawables in a grid. The list is built each time the view is created.
+ */
+public class ValentineStickerFragment extends Fragment {
+
+    Context context;
+    private StickerGridAdapter adapter;
+    private ArrayList<Integer> stickers;
+    GridView gridView;
+
+    public ValentineStickerFragment(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(
+                R.layout.layout_valentine_sticker, container, false);
+        gridView = rootView.findViewById(R.id.valentine_gridview);
+        // This must run before the adapter is built, because it assigns the list that the adapter
+        // receives.
+        loadStickers();
+        adapter = new StickerGridAdapter(context, stickers);
+        gridView.setAdapter(adapter);
+        return rootView;
+    }
+
+    public int getIcon(int position) {
+        String name = "dog2_" + position;
+        // getIdentifier returns 0 when no drawable has this name, so a missing image adds a 0
+        // rather than throwing.
+        int resID = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        Log.e("DogFragment", "getIcon: " + resID);
+        return resID;
+    }
+
+    private void loadStickers() {
+        stickers = new ArrayList<>();
+        // Always adds 14 ids, dog2_1 through dog2_14.
+        for (int i = 1; i <= 14; i++) {
+            stickers.add(this.getIcon(i));
+        }
+    }
+
+}
