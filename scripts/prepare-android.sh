@@ -12,7 +12,7 @@ for aar in "$build"/aars/*.aar; do
   dir="$out/aar/$(basename "$aar" .aar)"
   mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -qo "$jar" -d "$build/classes" -x 'META-INF/*' || [ $? -eq 11 ]; }  # 11: nothing but META-INF
+    [ -f "$jar" ] && { unzip -qo "$jar" -d "$build/classes" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; }  # 11: nothing but META-INF
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.github.a.a.b;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import com.orhanobut.hawk.Hawk;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
 /**
@@ -105,9 +106,9 @@ public class BeautyControlPanel {
         whiteBalanceSeekBar.setOnSeekChangeListener(seekChangeListener);
 
         // init the same value that we are setting in preference
-        brightnessSeekBar.setProgress(com.b.a.g.b("LevelBrightnessFilter", 50).intValue());
-        blurSeekBar.setProgress(com.b.a.g.b("LevelBeautyFilter", 37).intValue());
-        whiteBalanceSeekBar.setProgress(com.b.a.g.b("LevelWhiteBalance", 20).intValue());
+        brightnessSeekBar.setProgress(Hawk.get("LevelBrightnessFilter", 50).intValue());
+        blurSeekBar.setProgress(Hawk.get("LevelBeautyFilter", 37).intValue());
+        whiteBalanceSeekBar.setProgress(Hawk.get("LevelWhiteBalance", 20).intValue());
 
         // close button click listener
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -182,8 +183,8 @@ public class BeautyControlPanel {
 
         whiteBalanceConfig = "@adjust whitebalance 0 " + whiteBalanceLevel;
         app.setWhiteBalanceFilter( whiteBalanceConfig);
-        com.b.a.g.a("WhiteBalance",  whiteBalanceConfig);
-        com.b.a.g.a("LevelWhiteBalance", value);
+        Hawk.put("WhiteBalance",  whiteBalanceConfig);
+        Hawk.put("LevelWhiteBalance", value);
 
         // The parts are joined in this order: white balance, beauty, brightness, then the app
         // filter config. All three apply methods build it the same way, so keep them in step.
@@ -212,8 +213,8 @@ public class BeautyControlPanel {
         Log.e("ColorFilterView", "setBeautyLevel: " + beautyConfig);
 
         app.setBeautyFilter(beautyConfig);
-        com.b.a.g.a("BeautyFilter", beautyConfig);
-        com.b.a.g.a("LevelBeautyFilter", value);
+        Hawk.put("BeautyFilter", beautyConfig);
+        Hawk.put("LevelBeautyFilter", value);
 
         String config = whiteBalanceConfig + " " + beautyConfig + " " + brightnessConfig + " " + app.getFilterConfig();
         Log.e("ColorFilterView", "setWhiteBalance: " + config);
@@ -229,8 +230,8 @@ public class BeautyControlPanel {
         brightnessConfig = "@adjust level 0 1 " + brightnessLevel;
 
         app.setBrightnessFilter(brightnessConfig);
-        com.b.a.g.a("BrightnessFilter", brightnessConfig);
-        com.b.a.g.a("LevelBrightnessFilter", value);
+        Hawk.put("BrightnessFilter", brightnessConfig);
+        Hawk.put("LevelBrightnessFilter", value);
 
         String config = whiteBalanceConfig + " " + beautyConfig + " " + brightnessConfig + " " + app.getFilterConfig();
         Log.e("ColorFilterView", "setBrightness: " + config);

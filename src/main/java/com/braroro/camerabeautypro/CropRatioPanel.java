@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Handles the three fixed crop ratios. Each choice resizes the frame, locks cropView to a fixed
@@ -126,7 +127,7 @@ public class CropRatioPanel {
      * example, 1080px at 0.75 gives 1440px, and at 0.5625 gives 1920px.
      */
     private void applyAspectRatio(float ratio) {
-        com.b.a.g.a("RatioOfFrame", ratio);
+        Hawk.put("RatioOfFrame", ratio);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) frameLayout.getLayoutParams();
         params.width = getScreenWidth();

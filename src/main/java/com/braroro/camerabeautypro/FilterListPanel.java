@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.github.a.a.b;
 import com.braroro.camerabeautypro.adapter.FilterAdapter;
 
+import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 
 import org.wysaid.view.CameraRecordGLSurfaceView;
@@ -130,7 +131,7 @@ public class FilterListPanel {
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     public void onGlobalLayout() {
                         for (int i = 0; i < filterItems.size(); i++) {
-                            String selectedFilter = com.b.a.g.b("Filter", "@adjust lut normal.png");
+                            String selectedFilter = Hawk.get("Filter", "@adjust lut normal.png");
                             if (filterItems.get(i).getConfig().contentEquals(selectedFilter)) {
                                 adapter.setSelectedPosition(i);
                                 adapter.notifyDataSetChanged();

@@ -38,13 +38,13 @@ public class AdsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads_trigger);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         appTrigger = "app_trigger";
         popupTrigger = "popup_trigger";
 
         // If the ad is ready when the gift animation ends, it is shown from here. The loadAd
         // callback covers an ad that arrives while the check on giftAnimationView passes.
-        giftAnimationView.a(new Animator.AnimatorListener() {
+        giftAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -74,7 +74,7 @@ public class AdsActivity extends AppCompatActivity {
         AdFacade.preloadAdWithListener(this, appTrigger, new AdCallback() {
             @Override
             public void onAdLoaded() {
-                if (!giftAnimationView.b()) {
+                if (!giftAnimationView.isAnimating()) {
                     showAd();
                 }
             }
@@ -122,8 +122,8 @@ public class AdsActivity extends AppCompatActivity {
             }
         }).d();
 
-        lightBoxAnimation.e();
-        giftAnimationView.e();
+        lightBoxAnimation.pauseAnimation();
+        giftAnimationView.pauseAnimation();
     }
 
     /**
@@ -134,8 +134,8 @@ public class AdsActivity extends AppCompatActivity {
         c.a(new View[]{layoutContainer}).c(0.0F, -200.0F).d(1.0F, 0.0F).a(200L).d();
         lightBoxAnimation.setVisibility(View.VISIBLE);
         giftAnimationView.setVisibility(View.VISIBLE);
-        lightBoxAnimation.c();
-        giftAnimationView.c();
+        lightBoxAnimation.playAnimation();
+        giftAnimationView.playAnimation();
     }
     @Override
     public void finish() {

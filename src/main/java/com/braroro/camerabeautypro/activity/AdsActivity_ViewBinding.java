@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.braroro.camerabeautypro.R;
@@ -30,23 +30,23 @@ public class AdsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutContainer = b.a(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
-    target.adContainer = b.a(source, R.id.ad_container, "field 'adContainer'", RelativeLayout.class);
-    target.lightBoxAnimation = b.a(source, R.id.lightBoxAnimation, "field 'lightBoxAnimation'", LottieAnimationView.class);
-    target.giftAnimationView = b.a(source, R.id.giftAnimationView, "field 'giftAnimationView'", LottieAnimationView.class);
-    view = b.a(source, R.id.iv_refresh, "method 'onClicked'");
+    target.layoutContainer = Utils.findRequiredViewAsType(source, R.id.layout_container, "field 'layoutContainer'", RelativeLayout.class);
+    target.adContainer = Utils.findRequiredViewAsType(source, R.id.ad_container, "field 'adContainer'", RelativeLayout.class);
+    target.lightBoxAnimation = Utils.findRequiredViewAsType(source, R.id.lightBoxAnimation, "field 'lightBoxAnimation'", LottieAnimationView.class);
+    target.giftAnimationView = Utils.findRequiredViewAsType(source, R.id.giftAnimationView, "field 'giftAnimationView'", LottieAnimationView.class);
+    view = Utils.findRequiredView(source, R.id.iv_refresh, "method 'onClicked'");
     refreshView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClicked(clickedView);
       }
     });
-    view = b.a(source, R.id.btn_close, "method 'onClicked'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onClicked'");
     closeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClicked(clickedView);
       }
     });

@@ -54,6 +54,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.ZoomIconEvent;
 
+import com.orhanobut.hawk.Hawk;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -210,7 +211,7 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
 
-                float optionPreviewRatio = com.b.a.g.b("RatioOfFrame", 0.75f);
+                float optionPreviewRatio = Hawk.get("RatioOfFrame", 0.75f);
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) stickerView.getLayoutParams();
                 // Exact float comparison: only a value equal to 0.75f takes this branch, and every
@@ -1198,10 +1199,10 @@ public class FilterActivity extends AppCompatActivity {
 
     private String buildFilterConfig() {
         // The casts throw ClassCastException if the stored value is not a String.
-        String whiteBalance = (String) com.b.a.g.a("WhiteBalance");
-        String beautyFilter = (String) com.b.a.g.a("BeautyFilter");
-        String brightnessFilter = (String) com.b.a.g.a("BrightnessFilter");
-        String filter = (String) com.b.a.g.a("Filter");
+        String whiteBalance = (String) Hawk.get("WhiteBalance");
+        String beautyFilter = (String) Hawk.get("BeautyFilter");
+        String brightnessFilter = (String) Hawk.get("BrightnessFilter");
+        String filter = (String) Hawk.get("Filter");
 
         Log.e(TAG, "whiteBalance: " + whiteBalance);
         Log.e(TAG, "BeautyFilter: " + beautyFilter);

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.braroro.camerabeautypro.BeautyControlPanel;
 import com.braroro.camerabeautypro.CropRatioPanel;
 import com.braroro.camerabeautypro.FilterListPanel;
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
                         cameraView.c();
                     }
                     // The initial filter falls back to the normal LUT when none was chosen before.
-                    cameraView.setFilterWithConfig(buildFilterConfig(g.b("Filter", "@adjust lut normal.png")));
+                    cameraView.setFilterWithConfig(buildFilterConfig(Hawk.get("Filter", "@adjust lut normal.png")));
 
                     Log.i(logTag, "view create OK");
                     cameraReady = true;
@@ -425,20 +425,20 @@ public class MainActivity extends AppCompatActivity {
         switch (delayState) {
             case 1:
                 setCountDown(5);
-                g.a("DelayTime", 5);
+                Hawk.put("DelayTime", 5);
                 delayImage.setImageResource(R.drawable.ic_delay5);
                 break;
             case 2:
                 delayImage.setImageResource(R.drawable.ic_delay10);
                 setCountDown(10);
-                g.a("DelayTime", 10);
+                Hawk.put("DelayTime", 10);
                 break;
             case 3:
                 delayImage.setImageResource(R.drawable.ic_delay);
                 delayState = 0;
                 countDownText.setAlpha(0);
                 countDownSeconds = 0;
-                g.a("DelayTime", 0);
+                Hawk.put("DelayTime", 0);
                 break;
         }
     }
@@ -591,7 +591,7 @@ public class MainActivity extends AppCompatActivity {
         int random = randomFilterIndex();
         Log.e(logTag, "shuffleFilter: " + buildFilterConfig(filterList.get(random)));
         cameraView.setFilterWithConfig(buildFilterConfig(filterList.get(random)));
-        g.a("Filter", filterList.get(random));
+        Hawk.put("Filter", filterList.get(random));
 
         // Receivers must read the extra under the key "potition", spelled exactly as here.
         Intent intent = new Intent("ShuffleFilter");
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
 
         cameraView.onResume();
 
-        int delayTime = g.b("DelayTime", 0);
+        int delayTime = Hawk.get("DelayTime", 0);
         setDelayTime(delayTime);
 
         isCapturing = false;
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                cameraView.setFilterWithConfig(buildFilterConfig(g.b("Filter", "@adjust lut normal.png")));
+                cameraView.setFilterWithConfig(buildFilterConfig(Hawk.get("Filter", "@adjust lut normal.png")));
             }
         }, 100);
 
@@ -668,7 +668,7 @@ public class MainActivity extends AppCompatActivity {
         if (colorFilterLayout.getVisibility() == View.VISIBLE || filterLayout.getVisibility() == View.VISIBLE) {
             closeFilterPanel();
         } else {
-            if (!g.b("Rated", false)) {
+            if (!Hawk.get("Rated", false)) {
                 if (rateDialogShown) {
                     rateDialog.dismiss();
                     finish();
@@ -752,13 +752,13 @@ public class MainActivity extends AppCompatActivity {
      * == test against .75 is exact because 0.75 is exactly representable as a float.
      */
     private void changeFrameRatio() {
-        frameRatio = g.b("RatioOfFrame", 0.75f);
+        frameRatio = Hawk.get("RatioOfFrame", 0.75f);
         if (frameRatio == .75) {
             frameRatio = 1f;
         } else {
             frameRatio = 0.75f;
         }
-        g.a("RatioOfFrame", frameRatio);
+        Hawk.put("RatioOfFrame", frameRatio);
         chooseRatioFrame(frameRatio);
         if (frameRatio == 1f) {
             ratioImage.setImageResource(R.drawable.ic_crop11);
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
      * 1.
      */
     private void chooseRatioFrame(float frameRatio) {
-        if (g.b("ShowGridView", true)) {
+        if (Hawk.get("ShowGridView", true)) {
             gridFrame.setVisibility(View.VISIBLE);
         } else {
             gridFrame.setVisibility(View.INVISIBLE);
@@ -785,9 +785,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private String buildFilterConfig(String filter) {
-        String wb = g.a("WhiteBalance");
-        String b = g.a("BeautyFilter");
-        String br = g.a("BrightnessFilter");
+        String wb = Hawk.get("WhiteBalance");
+        String b = Hawk.get("BeautyFilter");
+        String br = Hawk.get("BrightnessFilter");
         String finalFilter = wb + " " + b + " " + br + " " + filter;
 
         return finalFilter;
@@ -908,7 +908,7 @@ public class MainActivity extends AppCompatActivity {
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.a("Rated", true);
+                Hawk.put("Rated", true);
                 rateDialog.dismiss();
                 openStorePage();
             }

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.braroro.camerabeautypro.AdCallback;
 import com.braroro.camerabeautypro.AdFacade;
@@ -130,10 +130,10 @@ public class SettingActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 switch (compoundButton.getId()) {
                     case R.id.sb_smart_lock:
-                        g.a("SmartLock", b);
+                        Hawk.put("SmartLock", b);
                         break;
                     case R.id.sb_show_gridview:
-                        g.a("ShowGridView", b);
+                        Hawk.put("ShowGridView", b);
                         break;
                 }
             }
@@ -144,8 +144,8 @@ public class SettingActivity extends AppCompatActivity {
         smartLockSwitch.setOnCheckedChangeListener(checkedListener);
         gridViewSwitch.setOnCheckedChangeListener(checkedListener);
         titleText.setText("Setting");
-        smartLockSwitch.setChecked(g.b("SmartLock", true));
-        gridViewSwitch.setChecked(g.b("ShowGridView", true));
+        smartLockSwitch.setChecked(Hawk.get("SmartLock", true));
+        gridViewSwitch.setChecked(Hawk.get("ShowGridView", true));
         loadBannerAd();
     }
 
@@ -205,9 +205,9 @@ public class SettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                // g.a("Rated", true) runs before the store opens, whether or not the user actually
+                // Hawk.put("Rated", true) runs before the store opens, whether or not the user actually
                 // rates.
-                g.a("Rated", true);
+                Hawk.put("Rated", true);
                 openStore();
             }
         });

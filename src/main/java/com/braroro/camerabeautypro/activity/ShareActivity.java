@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.storage.Prefs;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -119,7 +119,7 @@ public class ShareActivity extends AppCompatActivity {
           case R.id.tv_rate_now:
             // The flag is stored before the store opens, so on later visits the rate layout starts
             // hidden.
-            Prefs.put("Rated", true);
+            Hawk.put("Rated", true);
             rateApp();
             break;
         }
@@ -193,7 +193,7 @@ public class ShareActivity extends AppCompatActivity {
           R.layout.layout_normal_ads_share);
     }
 
-    if (!Prefs.get("Rated", false)) {
+    if (!Hawk.get("Rated", false)) {
       rateLayout.setVisibility(View.VISIBLE);
     } else {
       rateLayout.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.storage.Prefs;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.AdFacade;
@@ -61,7 +61,7 @@ public class SlideIntroActivity extends AppCompatActivity {
     recyclerView.setLayoutManager(layoutManager);
 
     // The adapter reads the first-time flag, which is cleared only when Start Now is tapped.
-    adapter = new IntroAdapter(this, Prefs.get("isFirstTime", true));
+    adapter = new IntroAdapter(this, Hawk.get("isFirstTime", true));
     recyclerView.setAdapter(adapter);
 
     SnapHelper snapHelper = new PagerSnapHelper();
@@ -85,7 +85,7 @@ public class SlideIntroActivity extends AppCompatActivity {
 
     startNowText.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        Prefs.put("isFirstTime", false);
+        Hawk.put("isFirstTime", false);
         startActivity(new Intent(SlideIntroActivity.this, MainActivity.class));
         // StartActivity is started after MainActivity so the ad screen opens on top of it.
         if (AdFacade.isAdReady(SlideIntroActivity.this, "app_start")) {
@@ -106,7 +106,7 @@ public class SlideIntroActivity extends AppCompatActivity {
       }
     }, 2000);
 
-    if (Prefs.get("isFirstTime", true)) {
+    if (Hawk.get("isFirstTime", true)) {
       tabArea.setVisibility(View.VISIBLE);
     } else {
       tabArea.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public class SlideIntroActivity extends AppCompatActivity {
     }
 
     // A returning user skips the button; the same launch sequence runs after 7 seconds.
-    if (!Prefs.get("isFirstTime", true)) {
+    if (!Hawk.get("isFirstTime", true)) {
       handler.postDelayed(new Runnable() {
         @Override public void run() {
           startActivity(new Intent(SlideIntroActivity.this, MainActivity.class));

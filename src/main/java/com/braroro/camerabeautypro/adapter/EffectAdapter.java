@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.appdata.store.DataStore;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -202,7 +202,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
             // replace the trailing intensity value of the effect config
             String newThird = currentEffect.substring(0, currentEffect.lastIndexOf(" ")) + " " + String.valueOf(progress);
             app.setEffectConfig(newThird);
-            String configEffect = baseConfig() + " " + newThird + " " + (String) DataStore.getOrDefault("Filter",
+            String configEffect = baseConfig() + " " + newThird + " " + (String) Hawk.get("Filter",
                     "@adjust lut normal.png");
             Log.e("EffectAdapter", "setNewEffect: " + configEffect);
             glView.setFilterWithConfig(configEffect);
@@ -214,7 +214,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * Fixed order: white balance, beauty, brightness, joined by single spaces.
      */
     private String baseConfig() {
-        String result = (String) DataStore.get("WhiteBalance") + " " + (String) DataStore.get("BeautyFilter") + " " + (String) DataStore.get("BrightnessFilter");
+        String result = (String) Hawk.get("WhiteBalance") + " " + (String) Hawk.get("BeautyFilter") + " " + (String) Hawk.get("BrightnessFilter");
         return result;
     }
 

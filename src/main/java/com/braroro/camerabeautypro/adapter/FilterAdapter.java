@@ -13,7 +13,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appdata.store.DataStore;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.braroro.camerabeautypro.FilterItem;
@@ -114,7 +114,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
                     // camera preview.
                     String configFilter = baseConfig() + " " + filters.get(position).getConfig();
                     // Stored under "Filter", where EffectAdapter.applyEffectLevel reads it back.
-                    DataStore.put("Filter", filters.get(position).getConfig());
+                    Hawk.put("Filter", filters.get(position).getConfig());
                     Log.e(tag, "onClick: " + configFilter);
                     glView.setFilterWithConfig(configFilter);
                 }
@@ -155,7 +155,7 @@ public class FilterAdapter extends RecyclerView.Adapter {
     }
 
     private String baseConfig() {
-        String result = (String) DataStore.get("WhiteBalance") + " " + (String) DataStore.get("BeautyFilter") + " " + (String) DataStore.get("BrightnessFilter");
+        String result = (String) Hawk.get("WhiteBalance") + " " + (String) Hawk.get("BeautyFilter") + " " + (String) Hawk.get("BrightnessFilter");
         return result;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.appdata.store.DataStore;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.braroro.camerabeautypro.FilterItem;
 import com.braroro.camerabeautypro.MainApplication;
@@ -126,7 +126,7 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
                     // currentConfig is set only by a tap here, and applyLevel depends on it.
                     currentConfig = filters.get(position).getConfig();
                     app.setFilterConfig(currentConfig);
-                    DataStore.put("Filter", currentConfig);
+                    Hawk.put("Filter", currentConfig);
                     // Order here is base, effect, filter, then a trailing space.
                     String configFilter = baseConfig() + " " + app.getEffectConfig()+ " " + currentConfig + " ";
                     Log.e(tag, "onClick: " + configFilter);
@@ -194,7 +194,7 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
 
 
     private String baseConfig() {
-        String result = (String) DataStore.get("WhiteBalance") + " " + (String) DataStore.get("BeautyFilter") + " " + (String) DataStore.get("BrightnessFilter");
+        String result = (String) Hawk.get("WhiteBalance") + " " + (String) Hawk.get("BeautyFilter") + " " + (String) Hawk.get("BrightnessFilter");
         return result;
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.g;
+import com.orhanobut.hawk.Hawk;
 import com.bumptech.glide.Glide;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
@@ -95,7 +95,7 @@ public class StickerGridAdapter extends BaseAdapter {
     }
 
     private void addRecentSticker(int id) {
-        ArrayList<Integer> currentList = g.b("recentStickerList", new ArrayList<Integer>());
+        ArrayList<Integer> currentList = Hawk.get("recentStickerList", new ArrayList<Integer>());
         // An id already in the list stays where it is and is not moved to the front.
         if (currentList.contains(id)) {
             // do nothing
@@ -104,7 +104,7 @@ public class StickerGridAdapter extends BaseAdapter {
             // Newest first, capped at 20; adding a 21st drops the last (oldest) entry.
             if (currentList.size() > 20) currentList.remove(currentList.size() - 1);
         }
-        g.a("recentStickerList", currentList);
+        Hawk.put("recentStickerList", currentList);
         // Broadcast under "ChosenSticker" with the resource id in "id". It is sent even when the
         // id was already recent.
         Intent i = new Intent("ChosenSticker");

@@ -18,6 +18,7 @@ import com.braroro.camerabeautypro.EffectItem;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.EffectAdapter;
 
+import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 
 import org.wysaid.view.ImageGLSurfaceView;
@@ -106,7 +107,7 @@ public class EffectView {
         items = new ArrayList<>();
         // The cast unboxes the stored value: a missing entry throws NullPointerException and a
         // non-Float throws ClassCastException.
-        float ratioOfFrame = (Float) com.b.a.g.a("RatioOfFrame");
+        float ratioOfFrame = (Float) Hawk.get("RatioOfFrame");
 
         // square frames use the 1:1 effect textures, others the 3:4 ones
         if (ratioOfFrame == 1.0f) {

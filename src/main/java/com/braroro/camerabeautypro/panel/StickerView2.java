@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.StickerPagerAdapter;
-import com.braroro.camerabeautypro.data.StickerDataSource;
+import com.braroro.camerabeautypro.listener.StickerDataSource;
 import com.braroro.camerabeautypro.sticker.AnimalStickerFragment;
 import com.braroro.camerabeautypro.sticker.CuteStickerFragment;
 import com.braroro.camerabeautypro.sticker.DogStickerFragment;
@@ -32,6 +32,7 @@ import com.braroro.camerabeautypro.sticker.RecentStickerFragment;
 import com.braroro.camerabeautypro.sticker.ValentineStickerFragment;
 import com.braroro.camerabeautypro.sticker.WarmStickerFragment;
 
+import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 
 import org.wysaid.view.ImageGLSurfaceView;
@@ -72,7 +73,7 @@ public class StickerView2 {
 
         // Must be read before initViews, because the recent fragment and the pager adapter both
         // take this list.
-        recentStickers = com.b.a.g.b("recentStickerList", new ArrayList<Integer>());
+        recentStickers = Hawk.get("recentStickerList", new ArrayList<Integer>());
 
         initViews();
 
@@ -227,7 +228,7 @@ public class StickerView2 {
                 Log.e(tag, "onReceive: chosenStickerLisenter");
                 // Reloads under the same key the constructor uses and gives the new list to the
                 // adapter, so the recent tab shows the latest choice.
-                recentStickers = com.b.a.g.b("recentStickerList", new ArrayList<Integer>());
+                recentStickers = Hawk.get("recentStickerList", new ArrayList<Integer>());
                 adapter.updateRecentStickers(recentStickers);
             }
         };

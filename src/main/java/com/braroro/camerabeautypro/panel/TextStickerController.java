@@ -307,7 +307,7 @@ public class TextStickerController {
         hideKeyboard();
         syncPanels();
 
-        fontPanel.selectFont(getText());
+        fontPanel.filterFonts(getText());
         closeAnimation().a(new com.github.a.a.b.b_2() {
             @Override
             public void a() {
@@ -360,7 +360,7 @@ public class TextStickerController {
             closeAnimation().a(new com.github.a.a.b.b_2() {
                 @Override
                 public void a() {
-                    listener.onTextPanelClosed(true);
+                    listener.onStateChanged(true);
                 }
             }).d();
         }
@@ -381,7 +381,7 @@ public class TextStickerController {
             closeAnimation().a(new com.github.a.a.b.b_2() {
                 @Override
                 public void a() {
-                    listener.onTextPanelClosed(true);
+                    listener.onStateChanged(true);
                     container.setVisibility(View.GONE);
                 }
             }).d();

@@ -15,6 +15,7 @@ import android.widget.GridView;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.StickerGridAdapter;
 
+import com.orhanobut.hawk.Hawk;
 import java.util.ArrayList;
 
 /**
@@ -76,6 +77,6 @@ public class RecentStickerFragment extends Fragment {
 
     private void loadRecentStickers() {
         recentStickers = new ArrayList<>();
-        recentStickers = com.b.a.g.b("recentStickerList", new ArrayList<>());
+        recentStickers = Hawk.get("recentStickerList", new ArrayList<>());
     }
 }
