@@ -21,5 +21,5 @@ for aar in "$build"/aars/*.aar; do
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
-  -I /usr/share/android-framework-res/framework-res.apk -J "$out/gen" \
+  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J "$out/gen" \
   ${extra:+--extra-packages "$extra"} -F "$out/res.ap_"

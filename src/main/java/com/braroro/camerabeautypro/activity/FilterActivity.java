@@ -352,7 +352,7 @@ public class FilterActivity extends AppCompatActivity {
                             } else {
                                 // With a pending close, the new panel is shown from the callback
                                 // handed to it rather than straight away.
-                                pendingClose.a(new com.github.a.a.b.b() {
+                                pendingClose.a(new com.github.a.a.b.b_2() {
                                     @Override
                                     public void a() {
                                         if (currentOptionView != null) {
@@ -375,7 +375,7 @@ public class FilterActivity extends AppCompatActivity {
                         if (effectLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_effect);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b() {
+                                pendingClose.a(new com.github.a.a.b.b_2() {
                                     @Override
                                     public void a() {
                                         if (currentOptionView != null) {
@@ -405,7 +405,7 @@ public class FilterActivity extends AppCompatActivity {
                         if (emojiLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_emoji);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b() {
+                                pendingClose.a(new com.github.a.a.b.b_2() {
                                     @Override
                                     public void a() {
                                         if (currentOptionView != null) {
@@ -433,7 +433,7 @@ public class FilterActivity extends AppCompatActivity {
                         if (stickerLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_sticker);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b() {
+                                pendingClose.a(new com.github.a.a.b.b_2() {
                                     @Override
                                     public void a() {
                                         if (currentOptionView != null) {
@@ -464,7 +464,7 @@ public class FilterActivity extends AppCompatActivity {
                         if (addTextLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_add_text);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b() {
+                                pendingClose.a(new com.github.a.a.b.b_2() {
                                     @Override
                                     public void a() {
                                         if (currentOptionView != null) {
@@ -880,7 +880,7 @@ public class FilterActivity extends AppCompatActivity {
                 if (addTextLayout != currentOptionView) {
                     closeOtherOptions(R.id.layout_add_text);
                     if (pendingClose != null) {
-                        pendingClose.a(new com.github.a.a.b.b() {
+                        pendingClose.a(new com.github.a.a.b.b_2() {
                             @Override
                             public void a() {
                                 if (currentOptionView != null) {
@@ -899,7 +899,7 @@ public class FilterActivity extends AppCompatActivity {
                 } else {
                     currentOptionView = null;
                     if (fontPickerLayout.getVisibility() == View.VISIBLE) {
-                        fontPickerOption.hide().d().a(new com.github.a.a.b.b() {
+                        fontPickerOption.hide().d().a(new com.github.a.a.b.b_2() {
                             @Override
                             public void a() {
                                 fontPickerLayout.setVisibility(View.GONE);
@@ -908,7 +908,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                         });
                     } else if (colorPickerLayout.getVisibility() == View.VISIBLE) {
-                        colorPickerOption.hide().d().a(new com.github.a.a.b.b() {
+                        colorPickerOption.hide().d().a(new com.github.a.a.b.b_2() {
                             @Override
                             public void a() {
                                 colorPickerLayout.setVisibility(View.GONE);

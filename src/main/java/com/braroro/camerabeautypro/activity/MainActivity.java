@@ -369,8 +369,8 @@ public class MainActivity extends AppCompatActivity {
             public void onGlobalLayout() {
                 changeCameraPosition();
                 changeSizeOptionBar();
-                colorFilterHelper.setOptionBarHeight(optionBarHeight);
-                effectFilterHelper.setOptionBarHeight(optionBarHeight);
+                colorFilterHelper.setPanelHeight(optionBarHeight);
+                effectFilterHelper.setPanelHeight(optionBarHeight);
                 glViewFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
@@ -579,12 +579,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void showColorFilter() {
         colorFilterLayout.setVisibility(View.VISIBLE);
-        colorFilterHelper.show();
+        colorFilterHelper.hidePanel();
     }
 
     private void showEffectFilter() {
         filterLayout.setVisibility(View.VISIBLE);
-        effectFilterHelper.show();
+        effectFilterHelper.hidePanel();
     }
 
     private void shuffleFilter() {
@@ -881,9 +881,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void closeFilterPanel() {
         if (colorFilterLayout.getVisibility() == View.VISIBLE) {
-            colorFilterHelper.hide();
+            colorFilterHelper.showPanel();
         } else if (filterLayout.getVisibility() == View.VISIBLE) {
-            effectFilterHelper.hide();
+            effectFilterHelper.showPanel();
         }
     }
 

@@ -146,24 +146,24 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
 
         // Every bind replaces the slider's single listener. All rows install the same behaviour,
         // so the last bound one handles moves.
-        seekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekChangeListener(new IndicatorSeekBar.b() {
             @Override
-            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
+            public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
                 applyLevel(seekBar.getProgress());
             }
 
             @Override
-            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser) {
+            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser) {
 
             }
 
             @Override
-            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
+            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+            public void a(IndicatorSeekBar seekBar) {
             }
         });
     }
