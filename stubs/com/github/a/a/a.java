@@ -51,12 +51,20 @@ public class a {
         return this;
     }
 
-    public a b(float... translationY) {
-        return animate("translationY", dp(translationY));
+    /**
+     * In a step that scales, the callers pass b the x of the point to scale from (the panel's
+     * tab); otherwise b moves the views vertically.
+     */
+    public a b(float... values) {
+        return scales() ? pivot(true, values[0]) : animate("translationY", dp(values));
     }
 
-    public a c(float... translationX) {
-        return animate("translationX", dp(translationX));
+    /**
+     * In a step that scales, the callers pass c the y of the point to scale from; otherwise c moves
+     * the views vertically too.
+     */
+    public a c(float... values) {
+        return scales() ? pivot(false, values[0]) : animate("translationY", dp(values));
     }
 
     public a d(float... alpha) {
@@ -77,7 +85,6 @@ public class a {
     /** Fades the views in and slides them back to their place. */
     public a h() {
         animate("alpha", 0f, 1f);
-        animate("translationX", 0f);
         return animate("translationY", 0f);
     }
 
@@ -128,6 +135,26 @@ public class a {
             }
         });
         all.start();
+        return this;
+    }
+
+    private boolean scales() {
+        for (Animator animator : step.animators) {
+            if ("scaleX".equals(((ObjectAnimator) animator).getPropertyName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private a pivot(boolean x, float value) {
+        for (View view : step.views) {
+            if (x) {
+                view.setPivotX(value);
+            } else {
+                view.setPivotY(value);
+            }
+        }
         return this;
     }
 
