@@ -94,13 +94,13 @@ public class FilterListPanel {
             }
         });
 
-        // Progress is passed to setFilterIntensity unscaled. For example, 75 passes 75.0f and the
-        // label shows "75%".
+        // Progress is scaled to the 0-1 intensity the camera view takes. For example, 75 passes
+        // 0.75f and the label shows "75%".
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 percentText.setText(progress + "%");
-                cameraView.setFilterIntensity((float) progress);
+                cameraView.setFilterIntensity(progress / 100f);
             }
 
             @Override

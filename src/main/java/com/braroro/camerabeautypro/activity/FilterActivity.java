@@ -748,7 +748,7 @@ public class FilterActivity extends AppCompatActivity {
         for (int i = 0; i < layouts.length; i++) {
             if (layouts[i].getId() != layoutToKeep && layouts[i].getVisibility() == View.VISIBLE) {
                 switch (layouts[i].getId()) {
-                    case R.id.filter_layout:
+                    case R.id.layout_filter:
                         Log.e(TAG, "closeOption: rlFilter");
                         pendingClose = filterOption.hide();
                         break;
