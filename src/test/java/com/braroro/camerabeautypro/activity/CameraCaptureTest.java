@@ -29,7 +29,6 @@ import java.util.Arrays;
 
 /** The shutter on the camera screen: countdown, capture, crop to the frame ratio, save, editor. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCaptureTest {
 
     private static void idle(long millis) {
@@ -67,23 +66,25 @@ public class CameraCaptureTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shutterWithFiveSecondDelayCapturesSquareAndOpensEditor() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; Hawk.put("DelayTime", 5);
+        Hawk.put("DelayTime", 5);
         Hawk.put("RatioOfFrame", 1f);
         MainActivity activity = open(true);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_permission).getVisibility());
 
         activity.findViewById(R.id.rl_take_photo).performClick();
-        idle(4000);
+        idle(4500);
         assertEquals("1", ((TextView) activity.findViewById(R.id.tv_count_down)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        idle(1500);
+        idle(1000);
         // The stand-in camera's 480x640 picture, cropped to a 480x480 square.
         assertEquals("480x480", savedSize(activity));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threeByFourFrameCropsNarrowPicturesAndKeepsWideOnes() {
         Hawk.put("RatioOfFrame", 0.75f);
         assertEquals("300x400", shoot(open(true), 300, 800));

@@ -1,0 +1,194 @@
+package com.braroro.camerabeautypro.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.braroro.camerabeautypro.AdFacade;
+import com.braroro.camerabeautypro.MainApplication;
+import com.braroro.camerabeautypro.R;
+import com.braroro.camerabeautypro.util.AssetFonts;
+import com.bumptech.glide.Glide;
+import com.github.mata1.simpledroidcolorpicker.pickers.linear.HSVLinearColorPicker;
+import com.orhanobut.hawk.Hawk;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/** The editor: filter, effect, sticker, emoji and text sticker applied, then saved and shared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class EditorTest {
+
+    @After
+    public void tearDown() {
+        Glide.tearDown();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void editsThePhotoAndSavesItWithItsStickers() throws Exception {
+        MainApplication app = MainApplication.getInstance();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Bitmap gray = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        gray.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            gray.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Hawk.put("RatioOfFrame", 0.75f); // as the camera screen leaves it
+        final FilterActivity editor = Robolectric.buildActivity(FilterActivity.class,
+                new Intent(app, FilterActivity.class).putExtra("UrlImage", photo.getPath())
+                        .putExtra("optionBarHeight", 300)).setup().get();
+        final ImageView shown = editor.findViewById(R.id.sub_image_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AdFacade.isAdReady(app, "popup_finish"));
+
+        tap(editor.findViewById(R.id.rl_filter));
+        tap(row(editor, R.id.layout_filter, 3).findViewById(R.id.rl_bg_choose));
+        assertEquals("@adjust lut gingham.png", Hawk.get("Filter"));
+        tap(editor.findViewById(R.id.rl_effect));
+        tap(row(editor, R.id.layout_effect, 1).findViewById(R.id.rl_bg_choose));
+        assertEquals("@blend screen effect_34_1.jpg 100", app.getEffectConfig());
+
+        tap(editor.findViewById(R.id.rl_sticker));
+        ViewPager pager = editor.findViewById(R.id.layout_sticker).findViewById(R.id.view_pager);
+        Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        tap(((GridView) page.getView().findViewById(R.id.popular_gridview)).getChildAt(0).findViewById(R.id.iv_effect));
+        int people1 = editor.getResources().getIdentifier("people_sticker_1", "drawable", editor.getPackageName());
+        assertEquals(Arrays.asList(people1), Hawk.get("recentStickerList"));
+        assertEquals("Recent", pager.getAdapter().getPageTitle(0).toString());
+
+        tap(editor.findViewById(R.id.rl_emoji));
+        GridView emojis = editor.findViewById(R.id.layout_emoji).findViewById(R.id.gridview);
+        tap(emojis.getChildAt(0).findViewById(R.id.iv_effect));
+
+        View textPanel = editor.findViewById(R.id.layout_add_text);
+        View colorPanel = editor.findViewById(R.id.layout_color_picker);
+        View fontPanel = editor.findViewById(R.id.layout_font_picker);
+        tap(editor.findViewById(R.id.rl_text));
+        tap(textPanel.findViewById(R.id.iv_color));
+        View hues = colorPanel.findViewById(R.id.color_picker);
+        long now = SystemClock.uptimeMillis();
+        hues.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                hues.getWidth() / 3f, hues.getHeight() / 2f, 0));
+        int green = ((HSVLinearColorPicker) hues).getCurrentColor();
+        assertNear(Color.GREEN, green);
+        tap(colorPanel.findViewById(R.id.iv_ok));
+        tap(textPanel.findViewById(R.id.iv_font));
+        tap(row(editor, R.id.layout_font_picker, 3).findViewById(R.id.tv_content));
+        tap(fontPanel.findViewById(R.id.iv_ok));
+        ((EditText) textPanel.findViewById(R.id.edit_text)).setText("Hello");
+        tap(textPanel.findViewById(R.id.tv_add));
+
+        Typeface font4 = AssetFonts.getTypeface(editor, "fonts/font_4.ttf");
+        assertEquals(green, app.getTextColor());
+        assertSame(font4, app.getTypeface());
+        StickerView stickers = editor.findViewById(R.id.sticker_view);
+        TextSticker text = (TextSticker) stickers.getCurrentSticker();
+        assertEquals("Hello", text.d());
+        assertEquals(green, text.c());
+        assertSame(font4, text.b());
+
+        tap(editor.findViewById(R.id.tv_save));
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(editor).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(editor.isFinishing());
+        assertTrue(AdFacade.isAdReady(app, "popup_finish"));
+
+        Bitmap saved = BitmapFactory.decodeFile(started[0].getStringExtra("pathImage"));
+        assertEquals(stickers.getWidth(), saved.getWidth());
+        int cx = saved.getWidth() / 2, cy = saved.getHeight() / 2;
+        // the emoji lies on the middle of the sticker, which shows around it; the text is above
+        assertNear(pixel(editor, "emoji1_1"), saved.getPixel(cx, cy));
+        assertTrue(count(saved, pixel(editor, "people_sticker_1"), cy, cy + 1) > 40);
+        assertTrue(count(saved, green, 0, cy) > 100);
+    }
+
+    private static int count(Bitmap image, int color, int fromRow, int toRow) {
+        int found = 0;
+        for (int y = fromRow; y < toRow; y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                found += near(color, image.getPixel(x, y)) ? 1 : 0;
+            }
+        }
+        return found;
+    }
+
+    private static View row(FilterActivity editor, int panel, int position) {
+        RecyclerView list = editor.findViewById(panel).findViewById(R.id.recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void tap(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; !done.call(); i++) {
+            assertTrue("timed out", i < 500);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    private static int pixel(Context context, String drawable) {
+        int id = context.getResources().getIdentifier(drawable, "drawable", context.getPackageName());
+        return BitmapFactory.decodeResource(context.getResources(), id).getPixel(48, 48);
+    }
+
+    private static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40
+                && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    private static void assertNear(int expected, int actual) {
+        assertTrue(Integer.toHexString(expected) + " vs " + Integer.toHexString(actual), near(expected, actual));
+    }
+}
