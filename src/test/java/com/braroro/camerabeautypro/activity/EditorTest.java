@@ -2,6 +2,7 @@ package com.braroro.camerabeautypro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
@@ -63,22 +65,7 @@ public class EditorTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsThePhotoAndSavesItWithItsStickers() throws Exception {
         MainApplication app = MainApplication.getInstance();
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        Bitmap gray = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        gray.eraseColor(Color.GRAY);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            gray.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Hawk.put("RatioOfFrame", 0.75f); // as the camera screen leaves it
-        final FilterActivity editor = Robolectric.buildActivity(FilterActivity.class,
-                new Intent(app, FilterActivity.class).putExtra("UrlImage", photo.getPath())
-                        .putExtra("optionBarHeight", 300)).setup().get();
-        final ImageView shown = editor.findViewById(R.id.sub_image_view);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shown.getDrawable() != null;
-            }
-        });
+        final FilterActivity editor = open();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AdFacade.isAdReady(app, "popup_finish"));
 
@@ -147,6 +134,77 @@ public class EditorTest {
         assertNear(pixel(editor, "emoji1_1"), saved.getPixel(cx, cy));
         assertTrue(count(saved, pixel(editor, "people_sticker_1"), cy, cy + 1) > 40);
         assertTrue(count(saved, green, 0, cy) > 100);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void movesFlipsAndDeletesATextSticker() throws Exception {
+        FilterActivity editor = open();
+        tap(editor.findViewById(R.id.rl_text));
+        View textPanel = editor.findViewById(R.id.layout_add_text);
+        ((EditText) textPanel.findViewById(R.id.edit_text)).setText("Hello");
+        tap(textPanel.findViewById(R.id.tv_add));
+        tap(editor.findViewById(R.id.rl_sticker)); // the sticker tab's handles: delete, flip, zoom
+        StickerView view = editor.findViewById(R.id.sticker_view);
+        int color = MainApplication.getInstance().getTextColor(), w = view.getWidth();
+        // a text sticker is half the view wide and a sixth of it high, centred a quarter down
+        int cx = w / 2, cy = view.getHeight() / 4, dx = 100, dy = 200, top = cy + dy - w / 12;
+        Bitmap before = draw(view);
+        touch(view, cx, cy, cx + dx, cy + dy);
+        touch(view, cx + dx + w / 4, top); // the flip icon, top right
+        Bitmap after = draw(view);
+        int ink = 0, shifted = 0, mirrored = 0;
+        for (int y = cy - w / 16; y < cy + w / 16; y++) {
+            for (int x = cx - w / 5; x < cx + w / 5; x++) {
+                if (near(color, before.getPixel(x, y))) {
+                    ink++;
+                    shifted += near(color, after.getPixel(x + dx, y + dy)) ? 1 : 0;
+                    mirrored += near(color, after.getPixel(2 * cx + dx - 1 - x, y + dy)) ? 1 : 0;
+                }
+            }
+        }
+        assertTrue(ink > 500 && mirrored > ink * 0.8 && shifted < ink / 2); // moved and mirrored
+        touch(view, cx + dx + w / 4, top); // mirrored, the sticker has its delete icon top right
+        assertNull(view.getCurrentSticker());
+        assertEquals(0, count(draw(view), color, 0, view.getHeight()));
+    }
+
+    private static FilterActivity open() throws Exception {
+        MainApplication app = MainApplication.getInstance();
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        Bitmap gray = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        gray.eraseColor(Color.GRAY);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            gray.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Hawk.put("RatioOfFrame", 0.75f); // as the camera screen leaves it
+        FilterActivity editor = Robolectric.buildActivity(FilterActivity.class,
+                new Intent(app, FilterActivity.class).putExtra("UrlImage", photo.getPath())
+                        .putExtra("optionBarHeight", 300)).setup().get();
+        final ImageView shown = editor.findViewById(R.id.sub_image_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shown.getDrawable() != null;
+            }
+        });
+        return editor;
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** A finger put down at the first point, moved through the others and lifted at the last. */
+    private static void touch(View view, int... xy) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int count(Bitmap image, int color, int fromRow, int toRow) {
