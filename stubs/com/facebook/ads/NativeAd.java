@@ -6,7 +6,6 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -17,36 +16,10 @@ import adstandin.StandInAd;
 /**
  * Native ad: its text and icon can be read once loadAd() has succeeded.
  */
-public class NativeAd implements Ad {
-
-    private final String placementId;
-    private AdListener adListener;
-    private boolean loaded;
+public class NativeAd extends LoadableAd {
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
-    }
-
-    public void loadAd() {
-        StandInAd.answerLater(new Runnable() {
-            @Override
-            public void run() {
-                if (TextUtils.isEmpty(placementId)) {
-                    adListener.onError(NativeAd.this, new AdError("No placement id"));
-                    return;
-                }
-                loaded = true;
-                adListener.onAdLoaded(NativeAd.this);
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     public String getAdTitle() {
