@@ -9,13 +9,16 @@ import com.orhanobut.hawk.Hawk;
 
 /**
  * The application: starts the key-value store and holds what the camera and editor panels share.
- * The beauty and filter configs and the filter position are kept in the store too, so they outlast
- * the screens that set them.
+ * The filter config and the filter position are kept in the store too, so they outlast the screens
+ * that set them; the beauty panel stores its own configs.
  */
 public class MainApplication extends Application {
 
     private static MainApplication instance;
 
+    private String whiteBalanceFilter;
+    private String beautyFilter;
+    private String brightnessFilter;
     private String effectConfig = "";
     private int textColor = Color.WHITE;
     private Typeface typeface;
@@ -33,15 +36,15 @@ public class MainApplication extends Application {
     }
 
     public void setWhiteBalanceFilter(String config) {
-        Hawk.put("WhiteBalance", config);
+        whiteBalanceFilter = config;
     }
 
     public void setBeautyFilter(String config) {
-        Hawk.put("BeautyFilter", config);
+        beautyFilter = config;
     }
 
     public void setBrightnessFilter(String config) {
-        Hawk.put("BrightnessFilter", config);
+        brightnessFilter = config;
     }
 
     public String getFilterConfig() {
