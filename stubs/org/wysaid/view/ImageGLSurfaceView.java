@@ -35,6 +35,7 @@ public class ImageGLSurfaceView extends View {
     private Bitmap image;
     private Bitmap result;
     private String config = "";
+    private float intensity = 1f;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +81,11 @@ public class ImageGLSurfaceView extends View {
         render();
     }
 
+    public void setFilterIntensity(float intensity) {
+        this.intensity = intensity;
+        render();
+    }
+
     /** Hands a copy of the filtered image (null when no image is set) to the callback. */
     public void getResultBitmap(final QueryResultBitmapCallback callback) {
         post(new Runnable() {
@@ -101,7 +107,7 @@ public class ImageGLSurfaceView extends View {
     }
 
     private void render() {
-        result = image == null ? null : CGENativeLibrary.filterImage(image, config, 1f);
+        result = image == null ? null : CGENativeLibrary.filterImage(image, config, intensity);
         invalidate();
     }
 }

@@ -36,7 +36,8 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
     float level;
     MainApplication app;
     int selectedPosition = -1;
-    String currentConfig;
+    // The editor opens with the stored filter, so the slider acts on it until a row is tapped.
+    String currentConfig = Hawk.get("Filter", "@adjust lut normal.png");
 
     IndicatorSeekBar seekBar;
     RecyclerView recyclerView;
@@ -123,7 +124,6 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
                 holder.name.setAlpha(1);
                 selectedHolder = holder;
                 if (glView != null) {
-                    // currentConfig is set only by a tap here, and applyLevel depends on it.
                     currentConfig = filters.get(position).getConfig();
                     app.setFilterConfig(currentConfig);
                     Hawk.put("Filter", currentConfig);
@@ -143,29 +143,6 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
                 }
             }
         });
-
-        // Every bind replaces the slider's single listener. All rows install the same behaviour,
-        // so the last bound one handles moves.
-        seekBar.setOnSeekChangeListener(new IndicatorSeekBar.b() {
-            @Override
-            public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
-                applyLevel(seekBar.getProgress());
-            }
-
-            @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser) {
-
-            }
-
-            @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick) {
-
-            }
-
-            @Override
-            public void a(IndicatorSeekBar seekBar) {
-            }
-        });
     }
 
 
@@ -179,16 +156,14 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the filter's last space-separated token with the slider value, e.g. a config ending
-     * in " 80" at slider 35 ends in " 35". Order here is base, filter, effect. A filter must have
-     * been tapped first: currentConfig must be non-null and contain a space.
+     * Sets the current filter at the slider's strength, 0-100, as the view's 0-1 filter intensity;
+     * a filter config has no level of its own. Order here is base, filter, effect.
      */
     public void applyLevel(int sliderPosition) {
-        // replace the trailing intensity value of the filter config
-        String newThird = currentConfig.substring(0, currentConfig.lastIndexOf(" ")) + " " +  String.valueOf(sliderPosition);
-        String finalConfig = baseConfig() + " " +newThird + " " + app.getEffectConfig();
+        String finalConfig = baseConfig() + " " + currentConfig + " " + app.getEffectConfig();
         Log.e(tag, "setNewEffect: " + finalConfig);
         glView.setFilterWithConfig(finalConfig);
+        glView.setFilterIntensity(sliderPosition / 100f);
 
     }
 

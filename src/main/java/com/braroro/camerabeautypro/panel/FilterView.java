@@ -75,6 +75,7 @@ public class FilterView {
                 String txt = i + "%";
                 percentText.setText(txt);
                 adapter.setLevel(i);
+                adapter.applyLevel(i);
             }
 
             @Override

@@ -25,6 +25,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.braroro.camerabeautypro.AdFacade;
 import com.braroro.camerabeautypro.MainApplication;
@@ -115,19 +117,10 @@ public class EditorTest {
         assertEquals(green, text.c());
         assertSame(font4, text.b());
 
-        tap(editor.findViewById(R.id.tv_save));
-        final Intent[] started = new Intent[1];
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                started[0] = shadowOf(editor).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        assertEquals(ShareActivity.class.getName(), started[0].getComponent().getClassName());
+        Bitmap saved = save(editor);
         assertTrue(editor.isFinishing());
         assertTrue(AdFacade.isAdReady(app, "popup_finish"));
 
-        Bitmap saved = BitmapFactory.decodeFile(started[0].getStringExtra("pathImage"));
         assertEquals(stickers.getWidth(), saved.getWidth());
         int cx = saved.getWidth() / 2, cy = saved.getHeight() / 2;
         // the emoji lies on the middle of the sticker, which shows around it; the text is above
@@ -169,6 +162,36 @@ public class EditorTest {
         assertEquals(0, count(draw(view), color, 0, view.getHeight()));
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void filterSliderSetsTheFiltersStrength() throws Exception {
+        FilterActivity editor = open();
+        tap(editor.findViewById(R.id.rl_filter));
+        View panel = editor.findViewById(R.id.layout_filter);
+        SeekBar slider = panel.findViewById(R.id.seekBar);
+        TextView label = panel.findViewById(R.id.tv_percent);
+        View image = editor.findViewById(R.id.imageview);
+        int photo = draw(image).getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        slider.setProgress(50); // before any row is tapped: the stored filter, none for a new user
+        assertEquals("50%", label.getText().toString());
+
+        tap(row(editor, R.id.layout_filter, 2).findViewById(R.id.rl_bg_choose)); // Juno
+        slider.setProgress(100);
+        int full = draw(image).getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        slider.setProgress(30);
+        assertEquals("30%", label.getText().toString());
+        int weak = draw(image).getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        assertTrue(Color.red(full) - Color.red(photo) > 20); // Juno warms the grey photo
+        Bitmap saved = save(editor);
+        int kept = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
+        for (int shown : new int[] {weak, kept}) {
+            for (int shift = 0; shift < 24; shift += 8) { // each channel about 30% of the way
+                int from = photo >> shift & 255, to = full >> shift & 255, at = shown >> shift & 255;
+                assertTrue(Integer.toHexString(shown), Math.abs(at - from - (to - from) * 0.3) < 3);
+            }
+        }
+    }
+
     private static FilterActivity open() throws Exception {
         MainApplication app = MainApplication.getInstance();
         File photo = new File(app.getCacheDir(), "photo.jpg");
@@ -188,6 +211,20 @@ public class EditorTest {
             }
         });
         return editor;
+    }
+
+    /** Taps Save and returns the image that the share screen is opened with. */
+    private static Bitmap save(final FilterActivity editor) throws Exception {
+        tap(editor.findViewById(R.id.tv_save));
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                started[0] = shadowOf(editor).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(ShareActivity.class.getName(), started[0].getComponent().getClassName());
+        return BitmapFactory.decodeFile(started[0].getStringExtra("pathImage"));
     }
 
     private static Bitmap draw(View view) {
