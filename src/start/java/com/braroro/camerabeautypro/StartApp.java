@@ -74,9 +74,17 @@ public class StartApp {
         screenshot(activity);
     }
 
-    /** Runs what is due within a second, answers permission requests and follows new activities. */
+    /**
+     * Runs what is due within a second, lets work that other threads post back to the main looper
+     * arrive and run (without moving its clock further), answers permission requests and follows
+     * new activities.
+     */
     private void settle() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (Activity activity : new ArrayList<>(screens)) {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request != null && answered.add(request)) {
