@@ -258,5 +258,12 @@ public class FilterListPanel {
 
     }
 
+    /**
+     * Called when the activity is destroyed, so the receiver no longer holds it or acts on it.
+     */
+    public void unregisterReceivers() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(filterReceiver);
+    }
+
 
 }

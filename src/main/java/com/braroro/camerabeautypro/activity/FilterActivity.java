@@ -606,7 +606,7 @@ public class FilterActivity extends AppCompatActivity {
         Glide.with(this).load(imageUrl).listener(new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                Log.e(TAG, "failed: "+e.getMessage());
+                Log.e(TAG, "failed: "+e);
                 return false;
             }
 
@@ -739,9 +739,10 @@ public class FilterActivity extends AppCompatActivity {
     /**
      * Hides the emoji layout at once. Every other visible panel, except the one kept, has its
      * close stored in pendingClose, so if several are visible the last one in this array wins. The
-     * returned value is the field itself and can still hold the close from an earlier call.
+     * returned value is the field itself, null when no panel was closed.
      */
     private com.github.a.a.a closeOtherOptions(int layoutToKeep) {
+        pendingClose = null;
         emojiLayout.setVisibility(View.GONE);
         RelativeLayout[] layouts = {filterLayout, effectLayout, emojiLayout, stickerLayout, addTextLayout, colorPickerLayout, fontPickerLayout};
 
@@ -864,9 +865,13 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onActionUp(StickerView stickerView, MotionEvent event) {
                 Log.e(TAG, "onActionUp: open edit text");
-                resetTabs();
                 // This icon set is installed when a text sticker is clicked or the text tab is
-                // tapped.
+                // tapped, so an image sticker selected before the text tab shows it too; there is
+                // no text to edit then.
+                if (!(stickerView.getCurrentSticker() instanceof TextSticker)) {
+                    return;
+                }
+                resetTabs();
                 TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
                 // The panel is prepared from the selected sticker and switched to edit mode before
                 // it is shown.
@@ -1070,6 +1075,19 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     /**
+     * The receivers registered in onCreate, this screen's and the sticker panel's, go with it.
+     */
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(emojiReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(stickerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(textStickerReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(editTextStickerReceiver);
+        stickerOption.unregisterReceivers();
+        super.onDestroy();
+    }
+
+    /**
      * Back closes the first visible panel in this order; the activity finishes only when no panel
      * is open.
      */
@@ -1115,7 +1133,7 @@ public class FilterActivity extends AppCompatActivity {
                         Glide.with(FilterActivity.this).load(path).listener(new RequestListener() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                                Log.e(TAG, "onLoadFailed: "+e.getMessage());
+                                Log.e(TAG, "onLoadFailed: "+e);
                                 return false;
                             }
 
@@ -1183,6 +1201,11 @@ public class FilterActivity extends AppCompatActivity {
             // Returns null both when the asset can't be opened and when its bytes can't be
             // decoded.
             Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("libCGE_java", "Can not close file " + name);
+            }
             return bmp;
         }
 

@@ -399,7 +399,13 @@ public class MainActivity extends AppCompatActivity {
                 return null;
             }
 
-            return BitmapFactory.decodeStream(is);
+            Bitmap bmp = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+                Log.e("libCGE_java", "Can not close file " + name);
+            }
+            return bmp;
         }
 
         @Override
@@ -445,7 +451,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Maps a stored delay in seconds back to delayState. Values other than 0, 5 or 10 leave the
-     * state and icon unchanged, though pending countdowns are still cleared.
+     * state and icon unchanged, though pending countdowns are still cleared and the shutter
+     * unlocked.
      */
     private void setDelayTime(int option) {
         Log.e(logTag, "delayTakePhoto: " + option);
@@ -453,6 +460,7 @@ public class MainActivity extends AppCompatActivity {
         delayHandler.removeCallbacksAndMessages(null);
         countDownHandler.removeCallbacksAndMessages(null);
 
+        isTakingPhoto = false;
         switch (option) {
             case 0:
                 delayImage.setImageResource(R.drawable.ic_delay);
@@ -516,7 +524,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * isCapturing is only cleared in onResume, so one capture is taken per visit to this screen. A
      * second shutter tap before leaving does nothing. Without cameraReady, which is set only by a
-     * successful create callback, the call is ignored too.
+     * successful create callback, the call is ignored too. An ignored call unlocks the shutter.
      */
     private void takePhoto() {
         if (!isCapturing && cameraReady) {
@@ -545,11 +553,14 @@ public class MainActivity extends AppCompatActivity {
                         openFilterActivity(saveFileUrl);
 
                         // Only reached for a non-null bmp. On a null result isTakingPhoto stays
-                        // true, and further taps are ignored until changeDelayTime clears it.
+                        // true, and further taps are ignored until changeDelayTime or onResume
+                        // clears it.
                         isTakingPhoto = false;
                     }
                 }
             }, null, null, 1.0f, true);
+        } else {
+            isTakingPhoto = false;
         }
     }
 
@@ -656,6 +667,12 @@ public class MainActivity extends AppCompatActivity {
 
         Log.i(logTag, "activity onPause...");
         cameraView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        effectFilterHelper.unregisterReceivers();
+        super.onDestroy();
     }
 
     /**
@@ -956,7 +973,8 @@ public class MainActivity extends AppCompatActivity {
                     boolean showRequestPermissions = true;
                     for (int i = 0; i < grantResults.length; i++) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                            if (grantResults[i] != PackageManager.PERMISSION_GRANTED
+                                    && !shouldShowRequestPermissionRationale(permissions[i])) {
                                 showRequestPermissions = false; // "Never ask again" selected
                                 break;
                             }
@@ -1019,8 +1037,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Below API 23 addPermission adds nothing, so the overlay is simply hidden. A request is only
-     * made while storage is not granted; the array sent holds whichever of the two permissions are
-     * still missing.
+     * made while either permission is not granted; the array sent holds whichever of the two
+     * permissions are still missing.
      */
     private void checkPermissions() {
         permissionsList = new ArrayList<>();
@@ -1040,7 +1058,8 @@ public class MainActivity extends AppCompatActivity {
                     permissionsGranted = true;
 
                 } else {
-                    if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                            || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                                 permissionRequestCode);

@@ -103,12 +103,13 @@ public class SettingActivity extends AppCompatActivity {
         touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Press feedback dims the view to 0.5 on down and restores it on up. 0.5f is
-                // exactly representable, so the == check matches.
+                // Press feedback dims the view to 0.5 on down and restores it on up or cancel.
+                // 0.5f is exactly representable, so the == check matches.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     if (v.getAlpha() == 1)
                         v.setAlpha(0.5f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (v.getAlpha() == 0.5f)
                         v.setAlpha(1f);
                 }

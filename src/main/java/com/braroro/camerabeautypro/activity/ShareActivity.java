@@ -240,7 +240,15 @@ public class ShareActivity extends AppCompatActivity {
     // Restricts the share to the Facebook app instead of showing a chooser.
     shareIntent.setPackage("com.facebook.katana");
     Log.e("ShareActivity", "shareImageToFacebook: ");
-    startActivity(shareIntent);
+    try {
+      startActivity(shareIntent);
+    } catch (ActivityNotFoundException e) {
+      // Facebook is not installed: open its store page instead, as for Instagram
+      Intent i = new Intent(Intent.ACTION_VIEW);
+      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      i.setData(Uri.parse("market://details?id=" + "com.facebook.katana"));
+      startActivity(i);
+    }
   }
 
   private void shareToOtherApps(String path) {

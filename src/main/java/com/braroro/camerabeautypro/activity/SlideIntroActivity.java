@@ -41,6 +41,7 @@ public class SlideIntroActivity extends AppCompatActivity {
   RelativeLayout tabArea;
   ImageView backgroundView;
   LinearLayoutManager layoutManager;
+  Handler handler;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -94,12 +95,14 @@ public class SlideIntroActivity extends AppCompatActivity {
         finish();
       }
     });
+    // Setting the listener made the button clickable; it becomes so after 2 seconds.
+    startNowText.setClickable(false);
 
     Glide.with(this).load(R.drawable.bg_main).into(backgroundView);
 
     AdFacade.destroyAd(this, "app_start");
 
-    final Handler handler = new Handler();
+    handler = new Handler();
     handler.postDelayed(new Runnable() {
       @Override public void run() {
         startNowText.setClickable(true);
@@ -125,6 +128,12 @@ public class SlideIntroActivity extends AppCompatActivity {
         }
       }, 7000);
     }
+  }
+
+  /** The pending moves on go with the screen, so a user who left is not taken on. */
+  @Override protected void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    super.onDestroy();
   }
 
   /**

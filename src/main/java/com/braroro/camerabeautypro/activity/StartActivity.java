@@ -28,6 +28,7 @@ public class StartActivity extends AppCompatActivity {
   ImageView closeImage;
 
   int secondsLeft = 5;
+  Handler handler = new Handler();
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class StartActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
     super.onResume();
-    startCountdown();
+    if (secondsLeft > 0)
+      startCountdown();
   }
 
   @Override
@@ -79,10 +81,11 @@ public class StartActivity extends AppCompatActivity {
 
   /**
    * Each tick re-posts itself one second later. Starting from 5, it shows 4, 3, 2, 1, 0 over five
-   * seconds, then swaps the count for the close icon.
+   * seconds, then swaps the count for the close icon. A resume starts the chain again from the
+   * count left, in place of the one running.
    */
   private void startCountdown() {
-    Handler handler = new Handler();
+    handler.removeCallbacksAndMessages(null);
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {

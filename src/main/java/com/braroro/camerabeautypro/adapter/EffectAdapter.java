@@ -122,12 +122,21 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                Log.e("EffectAdapter", "onLoadFailed: " + e.getMessage());
+                Log.e("EffectAdapter", "onLoadFailed: " + e);
                 return false;
             }
         }).into(holder.icon);
         holder.label.setText(effects.get(position).getName());
         Log.e("EffectAdapter", "onClick: " + holder.background.isSelected());
+        // A recycled holder may have shown the selected effect, so only the selected position is
+        // highlighted; the labels keep full alpha until a first choice.
+        if (position == selectedPosition) {
+            selectedHolder = holder;
+        }
+        holder.background.setSelected(position == selectedPosition);
+        if (selectedPosition != -1) {
+            holder.label.setAlpha(position == selectedPosition ? 1f : 0.5f);
+        }
         holder.background.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

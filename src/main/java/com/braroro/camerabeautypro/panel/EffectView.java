@@ -123,7 +123,7 @@ public class EffectView {
             items.add(new EffectItem(R.drawable.effect_thumb_7, "Blur", "@blend screen effect_11_7.jpg 100"));
             items.add(new EffectItem(R.drawable.effect_thumb_8, "Star", "@blend screen effect_11_8.jpg 100"));
             items.add(new EffectItem(R.drawable.effect_thumb_9, "Green Blur", "@blend screen effect_11_9.jpg 100"));
-            items.add(new EffectItem(R.drawable.effect_thumb_10, "Viscreenet Blur", "@blend screen effect_11_10.jpg 100"));
+            items.add(new EffectItem(R.drawable.effect_thumb_10, "Violet Blur", "@blend screen effect_11_10.jpg 100"));
         } else {
             items.add(new EffectItem(R.drawable.effect_thumb_0, "None", ""));
 

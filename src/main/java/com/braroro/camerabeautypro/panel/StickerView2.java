@@ -253,6 +253,15 @@ public class StickerView2 {
     }
 
 
+    /**
+     * Called when the activity is destroyed, so the receivers no longer hold it or act on it.
+     */
+    public void unregisterReceivers(){
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(chosenReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+    }
+
+
     private void initFragments(){
         fragments = new ArrayList<>();
         // Tab order follows this list, with recent stickers first. The recent fragment gets the

@@ -130,7 +130,7 @@ public class TextStickerController {
                         // field is cleared before the height is recalculated.
                         addText = getFirstNonEmptyLine();
                         editText.setText("");
-                        updateHeight(controlBar.getHeight());
+                        updateHeight(contentHeight());
                         addTextSticker();
                         break;
                     case R.id.iv_color:
@@ -143,7 +143,7 @@ public class TextStickerController {
                         // Same sequence as Add, but the text goes to the edit broadcast.
                         editedText = getFirstNonEmptyLine();
                         editText.setText("");
-                        updateHeight(controlBar.getHeight());
+                        updateHeight(contentHeight());
                         editTextSticker();
                         break;
                 }
@@ -199,7 +199,7 @@ public class TextStickerController {
                 // keystroke.
                 if (lastLineCount != editText.getLineCount()) {
                     lastLineCount = editText.getLineCount();
-                    updateHeight(controlBar.getHeight());
+                    updateHeight(contentHeight());
                     Log.e(logTag, "onTextChanged: " + charSequence);
                 }
 
@@ -399,8 +399,8 @@ public class TextStickerController {
     }
 
     /**
-     * Adds 8dp to the given height. Passing the bar's current height makes it grow each call:
-     * 200px at density 3.0 becomes 224px.
+     * Sets the bar to the given height plus 8dp: 200px at density 3.0 becomes 224px. Given the
+     * content's height, the bar grows and shrinks with the text's lines.
      */
     public void updateHeight(int controlBarHeight) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) controlBar.getLayoutParams();
@@ -408,6 +408,16 @@ public class TextStickerController {
         layoutParams.height = (int) controlBarHeight;
         Log.e(logTag, "updateHeight: " + layoutParams.height);
         controlBar.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * The content's height for the text it holds now, measured at the bar's width, since the
+     * layout that follows a text change has not run yet.
+     */
+    private int contentHeight() {
+        controlBarContent.measure(View.MeasureSpec.makeMeasureSpec(controlBar.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return controlBarContent.getMeasuredHeight();
     }
 
     public void applyTypeface(Typeface fontId) {

@@ -29,6 +29,19 @@ public class PopularStickerFragment extends Fragment {
         this.context = context;
     }
 
+    /**
+     * The framework re-creates the page through this after a configuration change or process
+     * death; onAttach then gives it its context.
+     */
+    public PopularStickerFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {

@@ -37,6 +37,19 @@ public class RecentStickerFragment extends Fragment {
         Log.e("RecentFragment", "RecentFragment: " + this.context);
     }
 
+    /**
+     * The framework re-creates the page through this after a configuration change or process
+     * death; onAttach then gives it its context.
+     */
+    public RecentStickerFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
+
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
@@ -60,9 +73,11 @@ public class RecentStickerFragment extends Fragment {
         // get(0) throws IndexOutOfBoundsException on an empty list, so callers must pass at least
         // one id.
         Log.e("RecentFragment", "updateListSticker: " + recentStickers.get(0));
-        // adapter stays null until onCreateView has run.
+        // adapter stays null until onCreateView has run. It keeps its own copy of the list, so
+        // the grid gets a new adapter with the new list.
         if (adapter != null) {
-            adapter.notifyDataSetChanged();
+            adapter = new StickerGridAdapter(context, recentStickers);
+            gridView.setAdapter(adapter);
         }
         // new Handler() binds to the calling thread's Looper, so this must be called on a thread
         // that has one. "UpdateSticker" is broadcast one second later.

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.wysaid.view.CameraRecordGLSurfaceView;
 
@@ -92,10 +93,40 @@ public class CameraCaptureTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void shutterIsNotLockedByAnEarlyTapOrByLeavingDuringTheCountdown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.rl_take_photo).performClick(); // the camera opens once the screen shows
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        controller.visible();
+        idle(500);
+        assertEquals("300x400", shoot(activity, 300, 400));
+
+        Hawk.put("DelayTime", 5);
+        controller.pause().resume();
+        activity.findViewById(R.id.rl_take_photo).performClick();
+        idle(2000);
+        controller.pause().resume(); // leaving stops the countdown
+        idle(5000);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.rl_take_photo).performClick();
+        idle(5500);
+        assertEquals("300x400", savedSize(activity));
+    }
+
+    @Test
     public void withoutCameraPermissionTheOverlayShowsAndAsks() {
         MainActivity activity = open(false);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_permission).getVisibility());
         assertTrue(Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.CAMERA));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity = open(false); // storage granted, the camera still asked for
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA),
+                Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
     }
 }

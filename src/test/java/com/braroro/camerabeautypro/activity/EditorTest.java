@@ -31,10 +31,12 @@ import android.widget.TextView;
 import com.braroro.camerabeautypro.AdFacade;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
+import com.braroro.camerabeautypro.sticker.RecentStickerFragment;
 import com.braroro.camerabeautypro.util.AssetFonts;
 import com.bumptech.glide.Glide;
 import com.github.mata1.simpledroidcolorpicker.pickers.linear.HSVLinearColorPicker;
 import com.orhanobut.hawk.Hawk;
+import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 
@@ -43,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -77,6 +81,13 @@ public class EditorTest {
         tap(editor.findViewById(R.id.rl_effect));
         tap(row(editor, R.id.layout_effect, 1).findViewById(R.id.rl_bg_choose));
         assertEquals("@blend screen effect_34_1.jpg 100", app.getEffectConfig());
+        RecyclerView effects = editor.findViewById(R.id.layout_effect).findViewById(R.id.recycler_view);
+        effects.scrollBy(effects.getWidth(), 0); // row 1's holder is bound again to another effect
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < effects.getChildCount(); i++) {
+            View item = effects.getChildAt(i);
+            assertEquals(effects.getChildAdapterPosition(item) == 1, item.findViewById(R.id.rl_bg_choose).isSelected());
+        }
 
         tap(editor.findViewById(R.id.rl_sticker));
         ViewPager pager = editor.findViewById(R.id.layout_sticker).findViewById(R.id.view_pager);
@@ -85,6 +96,9 @@ public class EditorTest {
         int people1 = editor.getResources().getIdentifier("people_sticker_1", "drawable", editor.getPackageName());
         assertEquals(Arrays.asList(people1), Hawk.get("recentStickerList"));
         assertEquals("Recent", pager.getAdapter().getPageTitle(0).toString());
+        RecentStickerFragment recent = (RecentStickerFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        recent.updateStickers(new ArrayList<>(Arrays.asList(people1, people1)));
+        assertEquals(2, ((GridView) recent.getView().findViewById(R.id.recent_gridview)).getAdapter().getCount());
 
         tap(editor.findViewById(R.id.rl_emoji));
         GridView emojis = editor.findViewById(R.id.layout_emoji).findViewById(R.id.gridview);
@@ -163,6 +177,55 @@ public class EditorTest {
     }
 
     @Test
+    public void textBarGrowsAndShrinksWithTheLinesOfText() throws Exception {
+        FilterActivity editor = open();
+        tap(editor.findViewById(R.id.rl_text));
+        View textPanel = editor.findViewById(R.id.layout_add_text);
+        View bar = textPanel.findViewById(R.id.control_bar);
+        EditText field = textPanel.findViewById(R.id.edit_text);
+        field.setText("Hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int oneLine = bar.getLayoutParams().height;
+        field.setText("Hello\nthere\nfriend");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(bar.getLayoutParams().height > oneLine);
+        field.setText("Hello");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(oneLine, bar.getLayoutParams().height);
+        tap(textPanel.findViewById(R.id.tv_add));
+        assertEquals(oneLine, bar.getLayoutParams().height);
+    }
+
+    @Test
+    public void textTabsEditIconLeavesAnImageStickerAlone() throws Exception {
+        FilterActivity editor = open();
+        tap(editor.findViewById(R.id.rl_emoji));
+        GridView emojis = editor.findViewById(R.id.layout_emoji).findViewById(R.id.gridview);
+        tap(emojis.getChildAt(0).findViewById(R.id.iv_effect));
+        tap(editor.findViewById(R.id.rl_text)); // every sticker gets the text set: delete, edit, zoom
+        StickerView view = editor.findViewById(R.id.sticker_view);
+        Sticker emoji = view.getCurrentSticker();
+        // an emoji is a fifth of the view's size, centred; the edit icon is at its top right
+        float scale = 0.2f * Math.min((float) view.getWidth() / emoji.getWidth(), (float) view.getHeight() / emoji.getHeight());
+        touch(view, (int) (view.getWidth() + emoji.getWidth() * scale) / 2, (int) (view.getHeight() - emoji.getHeight() * scale) / 2);
+        assertSame(emoji, view.getCurrentSticker());
+    }
+
+    @Test
+    public void recreatedEditorShowsItsStickerPagesAndAloneTakesAChosenSticker() throws Exception {
+        ActivityController<FilterActivity> controller = start();
+        FilterActivity old = controller.get();
+        tap(old.findViewById(R.id.rl_sticker));
+        FilterActivity editor = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(editor.findViewById(R.id.rl_sticker)); // the pager shows the pages that were restored
+        tap(((GridView) editor.findViewById(R.id.popular_gridview)).getChildAt(0).findViewById(R.id.iv_effect));
+        assertNull(((StickerView) old.findViewById(R.id.sticker_view)).getCurrentSticker());
+        assertEquals(6, ((ViewPager) old.findViewById(R.id.view_pager)).getAdapter().getCount()); // no Recent
+        assertTrue(((StickerView) editor.findViewById(R.id.sticker_view)).getCurrentSticker() != null);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void filterSliderSetsTheFiltersStrength() throws Exception {
         FilterActivity editor = open();
@@ -193,6 +256,10 @@ public class EditorTest {
     }
 
     private static FilterActivity open() throws Exception {
+        return start().get();
+    }
+
+    private static ActivityController<FilterActivity> start() throws Exception {
         MainApplication app = MainApplication.getInstance();
         File photo = new File(app.getCacheDir(), "photo.jpg");
         Bitmap gray = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
@@ -201,16 +268,16 @@ public class EditorTest {
             gray.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Hawk.put("RatioOfFrame", 0.75f); // as the camera screen leaves it
-        FilterActivity editor = Robolectric.buildActivity(FilterActivity.class,
+        ActivityController<FilterActivity> controller = Robolectric.buildActivity(FilterActivity.class,
                 new Intent(app, FilterActivity.class).putExtra("UrlImage", photo.getPath())
-                        .putExtra("optionBarHeight", 300)).setup().get();
-        final ImageView shown = editor.findViewById(R.id.sub_image_view);
+                        .putExtra("optionBarHeight", 300)).setup();
+        final ImageView shown = controller.get().findViewById(R.id.sub_image_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shown.getDrawable() != null;
             }
         });
-        return editor;
+        return controller;
     }
 
     /** Taps Save and returns the image that the share screen is opened with. */

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -51,6 +52,16 @@ public class IntroTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertStarted(intro);
+    }
+
+    @Test
+    public void returningUserWhoLeavesWithBackIsNotTakenOn() {
+        Hawk.put("isFirstTime", false);
+        ActivityController<SlideIntroActivity> controller = Robolectric.buildActivity(SlideIntroActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     /** The camera screen opens, then the start ad over it (newest first here), and the intro ends. */

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -89,6 +91,20 @@ public class ShareTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + share.getPackageName(), store.getDataString());
         assertEquals(View.GONE, open().findViewById(R.id.rl_rate).getVisibility());
+    }
+
+    @Test
+    public void facebookWithoutItsAppOpensItsStorePage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.facebook.katana"));
+        ResolveInfo storeApp = new ResolveInfo();
+        storeApp.activityInfo = new ActivityInfo();
+        storeApp.activityInfo.packageName = "com.android.vending";
+        storeApp.activityInfo.name = "Store";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(store, storeApp);
+        ShareActivity share = open();
+        assertTrue(share.findViewById(R.id.iv_facebook).performClick());
+        assertEquals(store.getData(), shadowOf(share).getNextStartedActivity().getData());
     }
 
     private ShareActivity open() {
