@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean isTakingPhoto;
     private boolean isCapturing;
+    // One shutter sound player for the screen, released with it
+    private final MediaActionSound sound = new MediaActionSound();
     private Dialog rateDialog;
     private boolean rateDialogShown;
     int delayState = 0;
@@ -531,7 +533,6 @@ public class MainActivity extends AppCompatActivity {
             isCapturing = true;
 
             // Play sound
-            MediaActionSound sound = new MediaActionSound();
             sound.play(MediaActionSound.SHUTTER_CLICK);
 
             cameraView.a(new a.d() {
@@ -672,6 +673,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         effectFilterHelper.unregisterReceivers();
+        sound.release();
         super.onDestroy();
     }
 
