@@ -244,10 +244,7 @@ public class ShareActivity extends AppCompatActivity {
       startActivity(shareIntent);
     } catch (ActivityNotFoundException e) {
       // Facebook is not installed: open its store page instead, as for Instagram
-      Intent i = new Intent(Intent.ACTION_VIEW);
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      i.setData(Uri.parse("market://details?id=" + "com.facebook.katana"));
-      startActivity(i);
+      openStorePage("com.facebook.katana");
     }
   }
 
@@ -271,14 +268,19 @@ public class ShareActivity extends AppCompatActivity {
       startActivity(share);
     } catch (ActivityNotFoundException e) {
       // Instagram is not installed: open its store page instead
-      Intent i = new Intent(Intent.ACTION_VIEW);
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-      i.setData(Uri.parse("market://details?id=" + "com.instagram.android"));
-      startActivity(i);
+      openStorePage("com.instagram.android");
       e.printStackTrace();
     } catch (Exception e) {
       Log.e("ShareActivity", "share: " + e.getMessage());
     }
+  }
+
+  /** Opens the store page of a share target that is not installed. */
+  private void openStorePage(String packageName) {
+    Intent i = new Intent(Intent.ACTION_VIEW);
+    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    i.setData(Uri.parse("market://details?id=" + packageName));
+    startActivity(i);
   }
 
   private void rateApp() {

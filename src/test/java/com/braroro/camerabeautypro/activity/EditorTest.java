@@ -2,6 +2,7 @@ package com.braroro.camerabeautypro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -222,7 +223,7 @@ public class EditorTest {
         tap(((GridView) editor.findViewById(R.id.popular_gridview)).getChildAt(0).findViewById(R.id.iv_effect));
         assertNull(((StickerView) old.findViewById(R.id.sticker_view)).getCurrentSticker());
         assertEquals(6, ((ViewPager) old.findViewById(R.id.view_pager)).getAdapter().getCount()); // no Recent
-        assertTrue(((StickerView) editor.findViewById(R.id.sticker_view)).getCurrentSticker() != null);
+        assertNotNull(((StickerView) editor.findViewById(R.id.sticker_view)).getCurrentSticker());
     }
 
     @Test
