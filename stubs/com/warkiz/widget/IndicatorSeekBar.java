@@ -11,14 +11,14 @@ import android.widget.SeekBar;
 public class IndicatorSeekBar extends SeekBar {
 
     /** Seek listener: progress change, tick section change, touch start and touch stop. */
-    public interface b {
-        void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser);
+    public interface OnSeekBarChangeListener {
+        void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser);
 
-        void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser);
+        void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser);
 
-        void a(IndicatorSeekBar seekBar, int thumbPosOnTick);
+        void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick);
 
-        void a(IndicatorSeekBar seekBar);
+        void onStopTrackingTouch(IndicatorSeekBar seekBar);
     }
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
@@ -26,21 +26,21 @@ public class IndicatorSeekBar extends SeekBar {
     }
 
     /** This bar has no ticks, so the section callback is never made. */
-    public void setOnSeekChangeListener(final b listener) {
-        setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+    public void setOnSeekChangeListener(final OnSeekBarChangeListener listener) {
+        setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.a(IndicatorSeekBar.this, progress, (float) progress, fromUser);
+                listener.onProgressChanged(IndicatorSeekBar.this, progress, progress, fromUser);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this, getProgress());
+                listener.onStartTrackingTouch(IndicatorSeekBar.this, getProgress());
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

@@ -35,7 +35,7 @@ public class BeautyControlPanel {
     CameraRecordGLSurfaceView filterView;
 
 
-    IndicatorSeekBar.b seekChangeListener;
+    IndicatorSeekBar.OnSeekBarChangeListener seekChangeListener;
     MainApplication app;
     /**
      * These start empty so that an early apply call joins blank segments. A null field would be
@@ -68,9 +68,9 @@ public class BeautyControlPanel {
         controlBarContent = hiddenContainer.findViewById(R.id.control_bar_content);
 
         // Init the seekbar listener
-        seekChangeListener = new IndicatorSeekBar.b() {
+        seekChangeListener = new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 switch (seekBar.getId()) {
                     case R.id.blur_seekbar:
                         applyBeautyLevel(progress);
@@ -85,17 +85,17 @@ public class BeautyControlPanel {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
         };

@@ -69,27 +69,26 @@ public class FilterView {
         recyclerView.scrollToPosition(app.getFilterPosition());
 
         // The level goes to the adapter on every progress change, not only when the drag ends.
-        seekBar.setOnSeekChangeListener(new IndicatorSeekBar.b() {
+        seekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar, int i, float v, boolean b) {
-                String txt = i + "%";
-                percentText.setText(txt);
-                adapter.setLevel(i);
-                adapter.applyLevel(i);
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUser) {
+                percentText.setText(progress + "%");
+                adapter.setLevel(progress);
+                adapter.applyLevel(progress);
             }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar, int i, String s, boolean b) {
-
-            }
-
-            @Override
-            public void a(IndicatorSeekBar indicatorSeekBar, int i) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUser) {
 
             }
 
             @Override
-            public void a(IndicatorSeekBar indicatorSeekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });

@@ -91,9 +91,9 @@ public class TextStickerController {
         layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
 
 
-        alphaSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.b() {
+        alphaSeekBar.setOnSeekChangeListener(new IndicatorSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
+            public void onProgressChanged(IndicatorSeekBar seekBar, int progress, float progressFloat, boolean fromUserTouch) {
                 Log.e(logTag, "onProgressChanged: " + progress);
                 // alpha keeps the raw progress, treated as 0–255 throughout. The EditText gets a
                 // whole-number percent, so 128 gives 12800/255 = 50 by integer division, which is
@@ -107,17 +107,17 @@ public class TextStickerController {
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick, String tickBelowText, boolean fromUserTouch) {
+            public void onSectionChanged(IndicatorSeekBar seekBar, int thumbPosOnTick, String textBelowTick, boolean fromUserTouch) {
 
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar, int thumbPosOnTick) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar, int thumbPosOnTick) {
 
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
         });
