@@ -9,7 +9,8 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.github.a.a.b;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import com.orhanobut.hawk.Hawk;
@@ -136,35 +137,35 @@ public class BeautyControlPanel {
     }
 
     public void hidePanel() {
-        com.github.a.a.c.a(controlBar)
-                .a(new DecelerateInterpolator(1.5f))
-                .a()
-                .b(0f)
-                .a(200L)
-                .a(new b.b_2() {
+        ViewAnimator.animate(controlBar)
+                .interpolator(new DecelerateInterpolator(1.5f))
+                .dp()
+                .translationY(0f)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         panelContainer.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void showPanel() {
         // The panel is made visible before the animation starts. hiddenContainer is hidden only
         // from the end callback.
         panelContainer.setVisibility(View.VISIBLE);
-        com.github.a.a.c.a(controlBar)
-                .a()
-                .b(150f)
-                .a(200L)
-                .a(new b.b_2() {
+        ViewAnimator.animate(controlBar)
+                .dp()
+                .translationY(150f)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         hiddenContainer.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
     }
 
     /**

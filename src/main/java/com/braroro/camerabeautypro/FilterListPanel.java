@@ -18,7 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.github.a.a.b;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.adapter.FilterAdapter;
 
 import com.orhanobut.hawk.Hawk;
@@ -176,33 +177,33 @@ public class FilterListPanel {
     }
 
     public void hidePanel() {
-        com.github.a.a.c.a(controlBar)
-                .a(new DecelerateInterpolator(1.5f))
-                .a()
-                .b(0f)
-                .a(200L)
-                .a(new b.b_2() {
+        ViewAnimator.animate(controlBar)
+                .interpolator(new DecelerateInterpolator(1.5f))
+                .dp()
+                .translationY(0f)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         container.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
     }
 
     public void showPanel() {
         container.setVisibility(View.VISIBLE);
-        com.github.a.a.c.a(controlBar)
-                .a()
-                .b(200f)
-                .a(200L)
-                .a(new b.b_2() {
+        ViewAnimator.animate(controlBar)
+                .dp()
+                .translationY(200f)
+                .duration(200L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         root.setVisibility(View.GONE);
                     }
                 })
-                .d();
+                .start();
     }
 
     public static float dpToPx(Context context, float valueInDp) {

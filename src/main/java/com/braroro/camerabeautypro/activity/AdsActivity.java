@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.github.a.a.b;
-import com.github.a.a.c;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.AdCallback;
 import com.braroro.camerabeautypro.AdFacade;
 import com.braroro.camerabeautypro.R;
@@ -113,14 +113,14 @@ public class AdsActivity extends AppCompatActivity {
 
     private void showContent() {
         layoutContainer.setVisibility(View.VISIBLE);
-        c.a(new View[]{layoutContainer}).h().a(300L).a(new b.b_2() {
+        ViewAnimator.animate(layoutContainer).slideTopIn().duration(300L).onStop(new AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 // The animations are hidden only in the callback of the layout animation chain.
                 lightBoxAnimation.setVisibility(View.GONE);
                 giftAnimationView.setVisibility(View.GONE);
             }
-        }).d();
+        }).start();
 
         lightBoxAnimation.pauseAnimation();
         giftAnimationView.pauseAnimation();
@@ -131,7 +131,7 @@ public class AdsActivity extends AppCompatActivity {
      * visible again.
      */
     private void hideContent() {
-        c.a(new View[]{layoutContainer}).c(0.0F, -200.0F).d(1.0F, 0.0F).a(200L).d();
+        ViewAnimator.animate(layoutContainer).translationY(0.0F, -200.0F).alpha(1.0F, 0.0F).duration(200L).start();
         lightBoxAnimation.setVisibility(View.VISIBLE);
         giftAnimationView.setVisibility(View.VISIBLE);
         lightBoxAnimation.playAnimation();

@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -131,7 +133,7 @@ public class FilterActivity extends AppCompatActivity {
     /**
      * Holds the close stored by the latest closeOtherOptions call.
      */
-    com.github.a.a.a pendingClose;
+    AnimationBuilder pendingClose;
     MainApplication app;
 
     StickerDataSource optionCallback;
@@ -352,21 +354,21 @@ public class FilterActivity extends AppCompatActivity {
                             } else {
                                 // With a pending close, the new panel is shown from the callback
                                 // handed to it rather than straight away.
-                                pendingClose.a(new com.github.a.a.b.b_2() {
+                                pendingClose.onStop(new AnimationListener.Stop() {
                                     @Override
-                                    public void a() {
+                                    public void onStop() {
                                         if (currentOptionView != null) {
                                             currentOptionView.setVisibility(View.GONE);
                                         }
                                         showFilterOption();
                                     }
-                                }).d();
+                                }).start();
                             }
                             // resetTabs above greyed every tab, so this leaves exactly one tab
                             // highlighted.
                             selectTab(filterTab, filterIcon, filterTabLayout);
                         } else {
-                            filterOption.hide().d();
+                            filterOption.hide().start();
                             currentOptionView = null;
                         }
                         break;
@@ -375,15 +377,15 @@ public class FilterActivity extends AppCompatActivity {
                         if (effectLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_effect);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b_2() {
+                                pendingClose.onStop(new AnimationListener.Stop() {
                                     @Override
-                                    public void a() {
+                                    public void onStop() {
                                         if (currentOptionView != null) {
                                             currentOptionView.setVisibility(View.GONE);
                                         }
                                         showEffectOption();
                                     }
-                                }).d();
+                                }).start();
                             } else {
                                 if (currentOptionView != null) {
                                     currentOptionView.setVisibility(View.GONE);
@@ -392,7 +394,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                             selectTab(effectTab, effectIcon, effectTabLayout);
                         } else {
-                            effectOption.hide().d();
+                            effectOption.hide().start();
                             currentOptionView = null;
                         }
                         break;
@@ -405,15 +407,15 @@ public class FilterActivity extends AppCompatActivity {
                         if (emojiLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_emoji);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b_2() {
+                                pendingClose.onStop(new AnimationListener.Stop() {
                                     @Override
-                                    public void a() {
+                                    public void onStop() {
                                         if (currentOptionView != null) {
                                             currentOptionView.setVisibility(View.GONE);
                                         }
                                         showEmojiOption();
                                     }
-                                }).d();
+                                }).start();
                             } else {
                                 if (currentOptionView != null) {
                                     currentOptionView.setVisibility(View.GONE);
@@ -422,7 +424,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                             selectTab(emojiTab, emojiIcon, emojiTabLayout);
                         } else {
-                            emojiOption.hide().d();
+                            emojiOption.hide().start();
                             currentOptionView = null;
                         }
                         break;
@@ -433,15 +435,15 @@ public class FilterActivity extends AppCompatActivity {
                         if (stickerLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_sticker);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b_2() {
+                                pendingClose.onStop(new AnimationListener.Stop() {
                                     @Override
-                                    public void a() {
+                                    public void onStop() {
                                         if (currentOptionView != null) {
                                             currentOptionView.setVisibility(View.GONE);
                                         }
                                         showStickerOption();
                                     }
-                                }).d();
+                                }).start();
                             } else {
                                 if (currentOptionView != null) {
                                     currentOptionView.setVisibility(View.GONE);
@@ -450,7 +452,7 @@ public class FilterActivity extends AppCompatActivity {
                             }
                             selectTab(stickerTab, stickerIcon, stickerTabLayout);
                         } else {
-                            stickerOption.hide().d();
+                            stickerOption.hide().start();
                             currentOptionView = null;
                         }
                         break;
@@ -464,15 +466,15 @@ public class FilterActivity extends AppCompatActivity {
                         if (addTextLayout != currentOptionView) {
                             closeOtherOptions(R.id.layout_add_text);
                             if (pendingClose != null) {
-                                pendingClose.a(new com.github.a.a.b.b_2() {
+                                pendingClose.onStop(new AnimationListener.Stop() {
                                     @Override
-                                    public void a() {
+                                    public void onStop() {
                                         if (currentOptionView != null) {
                                             currentOptionView.setVisibility(View.GONE);
                                         }
                                         showAddTextOption();
                                     }
-                                }).d();
+                                }).start();
                             } else {
                                 if (currentOptionView != null) {
                                     currentOptionView.setVisibility(View.GONE);
@@ -485,11 +487,11 @@ public class FilterActivity extends AppCompatActivity {
                             // closes whichever of the three layouts is showing.
                             currentOptionView = null;
                             if (addTextLayout.getVisibility() == View.VISIBLE) {
-                                addTextOption.closeAnimation().d();
+                                addTextOption.closeAnimation().start();
                             } else if (fontPickerLayout.getVisibility() == View.VISIBLE) {
-                                fontPickerOption.hide().d();
+                                fontPickerOption.hide().start();
                             } else if (colorPickerLayout.getVisibility() == View.VISIBLE) {
-                                colorPickerOption.hide().d();
+                                colorPickerOption.hide().start();
                             }
                         }
                         break;
@@ -678,35 +680,35 @@ public class FilterActivity extends AppCompatActivity {
         filterLayout.requestFocus();
         filterLayout.setVisibility(View.VISIBLE);
         currentOptionView = filterLayout;
-        filterOption.show().d();
+        filterOption.show().start();
     }
 
     private void showEffectOption() {
         effectLayout.requestFocus();
         effectLayout.setVisibility(View.VISIBLE);
         currentOptionView = effectLayout;
-        effectOption.show().d();
+        effectOption.show().start();
     }
 
     private void showEmojiOption() {
         emojiLayout.setVisibility(View.VISIBLE);
         emojiLayout.requestFocus();
         currentOptionView = emojiLayout;
-        emojiOption.show().d();
+        emojiOption.show().start();
     }
 
     private void showStickerOption() {
         stickerLayout.setVisibility(View.VISIBLE);
         stickerLayout.requestFocus();
         currentOptionView = stickerLayout;
-        stickerOption.show().d();
+        stickerOption.show().start();
     }
 
     private void showAddTextOption() {
         addTextLayout.setVisibility(View.VISIBLE);
         addTextLayout.requestFocus();
         currentOptionView = addTextLayout;
-        addTextOption.showAnimation().d();
+        addTextOption.showAnimation().start();
     }
 
     /**
@@ -741,7 +743,7 @@ public class FilterActivity extends AppCompatActivity {
      * close stored in pendingClose, so if several are visible the last one in this array wins. The
      * returned value is the field itself, null when no panel was closed.
      */
-    private com.github.a.a.a closeOtherOptions(int layoutToKeep) {
+    private AnimationBuilder closeOtherOptions(int layoutToKeep) {
         pendingClose = null;
         emojiLayout.setVisibility(View.GONE);
         RelativeLayout[] layouts = {filterLayout, effectLayout, emojiLayout, stickerLayout, addTextLayout, colorPickerLayout, fontPickerLayout};
@@ -794,21 +796,21 @@ public class FilterActivity extends AppCompatActivity {
      */
     private void dismissOptions() {
         if (filterLayout.getVisibility() == View.VISIBLE) {
-            filterOption.hide().d();
+            filterOption.hide().start();
         } else if (effectLayout.getVisibility() == View.VISIBLE) {
-            effectOption.hide().d();
+            effectOption.hide().start();
         } else if (emojiLayout.getVisibility() == View.VISIBLE) {
-            emojiOption.hide().d();
+            emojiOption.hide().start();
         } else if (stickerLayout.getVisibility() == View.VISIBLE) {
-            stickerOption.hide().d();
+            stickerOption.hide().start();
         } else if (addTextLayout.getVisibility() == View.VISIBLE) {
-            addTextOption.closeAnimation().d();
+            addTextOption.closeAnimation().start();
             selectTab(textTab, textIcon, textTabLayout);
         } else if (colorPickerLayout.getVisibility() == View.VISIBLE) {
-            colorPickerOption.hide().d();
+            colorPickerOption.hide().start();
             selectTab(stickerTab, stickerIcon, stickerTabLayout);
         } else if (fontPickerLayout.getVisibility() == View.VISIBLE) {
-            fontPickerOption.hide().d();
+            fontPickerOption.hide().start();
         }
         resetTabs();
     }
@@ -885,15 +887,15 @@ public class FilterActivity extends AppCompatActivity {
                 if (addTextLayout != currentOptionView) {
                     closeOtherOptions(R.id.layout_add_text);
                     if (pendingClose != null) {
-                        pendingClose.a(new com.github.a.a.b.b_2() {
+                        pendingClose.onStop(new AnimationListener.Stop() {
                             @Override
-                            public void a() {
+                            public void onStop() {
                                 if (currentOptionView != null) {
                                     currentOptionView.setVisibility(View.GONE);
                                 }
                                 showAddTextOption();
                             }
-                        }).d();
+                        }).start();
                     } else {
                         if (currentOptionView != null) {
                             currentOptionView.setVisibility(View.GONE);
@@ -904,18 +906,18 @@ public class FilterActivity extends AppCompatActivity {
                 } else {
                     currentOptionView = null;
                     if (fontPickerLayout.getVisibility() == View.VISIBLE) {
-                        fontPickerOption.hide().d().a(new com.github.a.a.b.b_2() {
+                        fontPickerOption.hide().start().onStop(new AnimationListener.Stop() {
                             @Override
-                            public void a() {
+                            public void onStop() {
                                 fontPickerLayout.setVisibility(View.GONE);
                                 showAddTextOption();
 
                             }
                         });
                     } else if (colorPickerLayout.getVisibility() == View.VISIBLE) {
-                        colorPickerOption.hide().d().a(new com.github.a.a.b.b_2() {
+                        colorPickerOption.hide().start().onStop(new AnimationListener.Stop() {
                             @Override
-                            public void a() {
+                            public void onStop() {
                                 colorPickerLayout.setVisibility(View.GONE);
                                 showAddTextOption();
                             }
@@ -1001,7 +1003,7 @@ public class FilterActivity extends AppCompatActivity {
                     // After a sticker is picked, its panel closes and no tab stays highlighted.
                     addStickerDrawable(stickerId);
                     resetTabs();
-                    stickerOption.hide().d();
+                    stickerOption.hide().start();
                 }
             }
         };
@@ -1094,18 +1096,18 @@ public class FilterActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         if (filterLayout.getVisibility() == View.VISIBLE) {
-            filterOption.hide().d();
+            filterOption.hide().start();
             resetTabs();
         } else if (effectLayout.getVisibility() == View.VISIBLE) {
-            effectOption.hide().d();
+            effectOption.hide().start();
             resetTabs();
         } else if (emojiLayout.getVisibility() == View.VISIBLE) {
-            emojiOption.hide().d();
+            emojiOption.hide().start();
         } else if (stickerLayout.getVisibility() == View.VISIBLE) {
-            stickerOption.hide().d();
+            stickerOption.hide().start();
             resetTabs();
         } else if (addTextLayout.getVisibility() == View.VISIBLE) {
-            addTextOption.closeAnimation().d();
+            addTextOption.closeAnimation().start();
             resetTabs();
         } else if (colorPickerLayout.getVisibility() == View.VISIBLE) {
             colorPickerOption.dismiss();

@@ -12,6 +12,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.github.mata1.simpledroidcolorpicker.pickers.linear.HSVLinearColorPicker;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
@@ -132,32 +135,32 @@ public class ColorPickerView {
     private View.OnClickListener clickListener;
     private View.OnTouchListener touchListener;
 
-    private com.github.a.a.a createAnimator(View targetView) {
-        return com.github.a.a.c.a(new View[]{targetView})
-                .g(0.0f, 1.05f).a().b(getOffset()).a().c(400.0f).a(200L)
-                .g().a(200L).a(new View[]{targetView})
-                .g(1.05f, 1.0f).a(new DecelerateInterpolator(1.5f))
-                .a(400L);
+    private AnimationBuilder createAnimator(View targetView) {
+        return ViewAnimator.animate(targetView)
+                .scale(0.0f, 1.05f).dp().pivotX(getOffset()).dp().pivotY(400.0f).duration(200L)
+                .accelerate().duration(200L).thenAnimate(targetView)
+                .scale(1.05f, 1.0f).interpolator(new DecelerateInterpolator(1.5f))
+                .duration(400L);
     }
 
     /**
      * Makes the root visible before building the animator; the returned object is handed to the
      * caller.
      */
-    public com.github.a.a.a show() {
+    public AnimationBuilder show() {
         rootView.setVisibility(View.VISIBLE);
         return createAnimator(controlBar);
     }
 
-    public com.github.a.a.a hide() {
+    public AnimationBuilder hide() {
         Log.e(tag, "CloseView: ");
-        com.github.a.a.a animatorSet = com.github.a.a.c.a(new View[]{controlBar})
-                .g(1.0f, 0.0f)
-                .a(100L)
-                .a(0)
-                .a(new com.github.a.a.b.b_2() {
+        AnimationBuilder animatorSet = ViewAnimator.animate(controlBar)
+                .scale(1.0f, 0.0f)
+                .duration(100L)
+                .repeatCount(0)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(tag, "onStop: ");
                         rootView.setVisibility(View.GONE);
                     }
@@ -198,14 +201,14 @@ public class ColorPickerView {
      */
     public void dismiss() {
 
-        hide().a(new com.github.a.a.b.b_2() {
+        hide().onStop(new AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 rootView.setVisibility(View.GONE);
                 listener.show();
-                listener.showAnimation().d();
+                listener.showAnimation().start();
             }
-        }).d();
+        }).start();
     }
 
     public View getRootView(){

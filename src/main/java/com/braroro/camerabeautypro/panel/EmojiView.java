@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.EmojiAdapter;
 
@@ -97,19 +100,19 @@ public class EmojiView {
         });
     }
 
-    private com.github.a.a.a createAnimator(View targetView) {
-        return com.github.a.a.c.a(new View[]{targetView})
-                .g(0.0f, 1.05f).a().b(getOffset()).a().c(400.0f).a(200L)
-                .g().a(200L).a(new View[]{targetView})
-                .g(1.05f, 1.0f).a(new DecelerateInterpolator(1.5f))
-                .a(400L);
+    private AnimationBuilder createAnimator(View targetView) {
+        return ViewAnimator.animate(targetView)
+                .scale(0.0f, 1.05f).dp().pivotX(getOffset()).dp().pivotY(400.0f).duration(200L)
+                .accelerate().duration(200L).thenAnimate(targetView)
+                .scale(1.05f, 1.0f).interpolator(new DecelerateInterpolator(1.5f))
+                .duration(400L);
     }
 
     /**
      * Every show starts collapsed at 230dp with the expand arrow, whatever state the area was left
      * in.
      */
-    public com.github.a.a.a show() {
+    public AnimationBuilder show() {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) emojiArea.getLayoutParams();
         params.height = (int) dpToPx(context, 230);
         emojiArea.setLayoutParams(params);
@@ -118,15 +121,15 @@ public class EmojiView {
         return createAnimator(controlBar);
     }
 
-    public com.github.a.a.a hide() {
+    public AnimationBuilder hide() {
         Log.e(tag, "CloseView: ");
-        com.github.a.a.a animatorSet = com.github.a.a.c.a(new View[]{controlBar})
-                .g(1.0f, 0.0f)
-                .a(100L)
-                .a(0)
-                .a(new com.github.a.a.b.b_2() {
+        AnimationBuilder animatorSet = ViewAnimator.animate(controlBar)
+                .scale(1.0f, 0.0f)
+                .duration(100L)
+                .repeatCount(0)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(tag, "onStop: ");
                         rootView.setVisibility(View.GONE);
                     }

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.FilterItem;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
@@ -140,28 +143,28 @@ public class FilterView {
     /**
      * Passes a fixed 100 where the other panels pass a value derived from screen width.
      */
-    private com.github.a.a.a createAnimator(View targetView) {
-        return com.github.a.a.c.a(new View[]{targetView})
-                .g(0.0f, 1.05f).a().b(100.0f).a().c(400.0f).a(200L)
-                .g().a(200L).a(new View[]{targetView})
-                .g(1.05f, 1.0f).a(new DecelerateInterpolator(1.5f))
-                .a(400L);
+    private AnimationBuilder createAnimator(View targetView) {
+        return ViewAnimator.animate(targetView)
+                .scale(0.0f, 1.05f).dp().pivotX(100.0f).dp().pivotY(400.0f).duration(200L)
+                .accelerate().duration(200L).thenAnimate(targetView)
+                .scale(1.05f, 1.0f).interpolator(new DecelerateInterpolator(1.5f))
+                .duration(400L);
     }
 
-    public com.github.a.a.a show() {
+    public AnimationBuilder show() {
         return createAnimator(controlBar);
     }
 
     /**
-     * Unlike the other panels' hide(), this chain has no a(0) step.
+     * Unlike the other panels' hide(), this chain has no repeatCount(0) step.
      */
-    public com.github.a.a.a hide() {
-        com.github.a.a.a animatorSet = com.github.a.a.c.a(new View[]{controlBar})
-                .g(1.0f, 0.0f)
-                .a(100L)
-                .a(new com.github.a.a.b.b_2() {
+    public AnimationBuilder hide() {
+        AnimationBuilder animatorSet = ViewAnimator.animate(controlBar)
+                .scale(1.0f, 0.0f)
+                .duration(100L)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e("FilterView2", "onStop: ");
                         rootView.setVisibility(View.GONE);
                     }

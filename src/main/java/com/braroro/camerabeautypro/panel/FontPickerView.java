@@ -14,6 +14,9 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.FontAdapter;
@@ -161,39 +164,39 @@ public class FontPickerView {
 
 
     ///***** Show & Hide Panel Animation *****///
-    private com.github.a.a.a createAnimation(View view){
-        com.github.a.a.a animationSet = com.github.a.a.c.a(new View[]{view}).g(0, 1.05f)
-                .a()
-                .b(getAnimationOffset())
-                .a()
-                .c(400)
-                .a(200L)
-                .g()
-                .a(200L)
-                .a(new View[]{view})
-                .g(1.05f, 1.0f)
-                .a(new DecelerateInterpolator(1.5f))
-                .a(400L);
+    private AnimationBuilder createAnimation(View view){
+        AnimationBuilder animationSet = ViewAnimator.animate(view).scale(0, 1.05f)
+                .dp()
+                .pivotX(getAnimationOffset())
+                .dp()
+                .pivotY(400)
+                .duration(200L)
+                .accelerate()
+                .duration(200L)
+                .thenAnimate(view)
+                .scale(1.05f, 1.0f)
+                .interpolator(new DecelerateInterpolator(1.5f))
+                .duration(400L);
         return animationSet;
 
     }
 
 
-    public com.github.a.a.a show(){
+    public AnimationBuilder show(){
         rootView.setVisibility(View.VISIBLE);
         return createAnimation(controlBar);
     }
 
 
 
-    public com.github.a.a.a hide(){
+    public AnimationBuilder hide(){
         Log.e(tag, "CloseView: ");
-        com.github.a.a.a animationSet = com.github.a.a.c.a(new View[]{controlBar}).g(1,0)
-                .a(100L)
-                .a(0)
-                .a(new com.github.a.a.b.b_2() {
+        AnimationBuilder animationSet = ViewAnimator.animate(controlBar).scale(1,0)
+                .duration(100L)
+                .repeatCount(0)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(tag, "onStop: " );
                         rootView.setVisibility(View.GONE);
                     }
@@ -237,14 +240,14 @@ public class FontPickerView {
      */
     public void dismiss(){
 
-        hide().a(new com.github.a.a.b.b_2() {
+        hide().onStop(new AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 rootView.setVisibility(View.GONE);
                 listener.show();
-                listener.showAnimation().d();
+                listener.showAnimation().start();
             }
-        }).d();
+        }).start();
 
     }
 

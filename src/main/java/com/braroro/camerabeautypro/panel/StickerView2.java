@@ -21,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.adapter.StickerPagerAdapter;
 import com.braroro.camerabeautypro.listener.StickerDataSource;
@@ -149,19 +152,19 @@ public class StickerView2 {
 
 
     ///***** Show & Hide Panel Animation *****///
-    private com.github.a.a.a createAnimation(View view){
-        com.github.a.a.a animationSet = com.github.a.a.c.a(new View[]{view}).g(0, 1.05f)
-                .a()
-                .b(getAnimationOffset())
-                .a()
-                .c(400)
-                .a(200L)
-                .g()
-                .a(200L)
-                .a(new View[]{view})
-                .g(1.05f, 1.0f)
-                .a(new DecelerateInterpolator(1.5f))
-                .a(400L);
+    private AnimationBuilder createAnimation(View view){
+        AnimationBuilder animationSet = ViewAnimator.animate(view).scale(0, 1.05f)
+                .dp()
+                .pivotX(getAnimationOffset())
+                .dp()
+                .pivotY(400)
+                .duration(200L)
+                .accelerate()
+                .duration(200L)
+                .thenAnimate(view)
+                .scale(1.05f, 1.0f)
+                .interpolator(new DecelerateInterpolator(1.5f))
+                .duration(400L);
         return animationSet;
 
     }
@@ -172,7 +175,7 @@ public class StickerView2 {
      * does not change rootView's visibility, so after hide() leaves it GONE the caller must make
      * it visible.
      */
-    public com.github.a.a.a show(){
+    public AnimationBuilder show(){
         // reset view
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)emojiArea.getLayoutParams();
         lp.height = (int)StickerView2.dpToPx(context, 230);
@@ -185,14 +188,14 @@ public class StickerView2 {
 
 
 
-    public com.github.a.a.a hide(){
+    public AnimationBuilder hide(){
         Log.e(tag, "CloseView: ");
-        com.github.a.a.a animationSet = com.github.a.a.c.a(new View[]{controlBar}).g(1,0)
-                .a(100L)
-                .a(0)
-                .a(new com.github.a.a.b.b_2() {
+        AnimationBuilder animationSet = ViewAnimator.animate(controlBar).scale(1,0)
+                .duration(100L)
+                .repeatCount(0)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(tag, "onStop: " );
                         rootView.setVisibility(View.GONE);
                     }

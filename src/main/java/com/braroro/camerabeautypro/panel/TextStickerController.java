@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.AnimationListener;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
 import com.braroro.camerabeautypro.listener.StickerDataSource;
@@ -219,7 +222,7 @@ public class TextStickerController {
     /**
      * Shows Done in edit mode and Add otherwise. INVISIBLE keeps the hidden button's layout space.
      */
-    private com.github.a.a.a animateButtonIn(View button) {
+    private AnimationBuilder animateButtonIn(View button) {
         if (editMode) {
             doneButton.setVisibility(View.VISIBLE);
             addButton.setVisibility(View.INVISIBLE);
@@ -228,34 +231,34 @@ public class TextStickerController {
             doneButton.setVisibility(View.INVISIBLE);
         }
 
-        return com.github.a.a.c.a(new View[]{button}).g(0.f, 1.05f)
-                .a()
-                .b(getAnimationDistance())
-                .a()
-                .c(400.0f)
-                .a(200L)
-                .g().a(200L)
-                .a(new View[]{button}).g(1.05f, 1.f)
-                .a(new DecelerateInterpolator(1.5f)).a(400L);
+        return ViewAnimator.animate(button).scale(0.f, 1.05f)
+                .dp()
+                .pivotX(getAnimationDistance())
+                .dp()
+                .pivotY(400.0f)
+                .duration(200L)
+                .accelerate().duration(200L)
+                .thenAnimate(button).scale(1.05f, 1.f)
+                .interpolator(new DecelerateInterpolator(1.5f)).duration(400L);
     }
 
 
-    public com.github.a.a.a showAnimation() {
+    public AnimationBuilder showAnimation() {
         return animateButtonIn(controlBar);
     }
 
     /**
      * The callback given here sets the container to GONE.
      */
-    public com.github.a.a.a closeAnimation() {
+    public AnimationBuilder closeAnimation() {
         Log.e(logTag, "CloseView: ");
-        return com.github.a.a.c.a(new View[]{controlBar})
-                .g(1.0f, 0.0f)
-                .a(100L)
-                .a(0)
-                .a(new com.github.a.a.b.b_2() {
+        return ViewAnimator.animate(controlBar)
+                .scale(1.0f, 0.0f)
+                .duration(100L)
+                .repeatCount(0)
+                .onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(logTag, "onStop: ");
                         container.setVisibility(View.GONE);
                     }
@@ -287,19 +290,19 @@ public class TextStickerController {
         hideKeyboard();
         // Syncing first makes the picker show the current text color and font.
         syncPanels();
-        closeAnimation().a(new com.github.a.a.b.b_2() {
+        closeAnimation().onStop(new AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 container.setVisibility(View.GONE);
                 Log.e(logTag, "onStop: ");
-                colorPanel.show().a(new com.github.a.a.b.b_2() {
+                colorPanel.show().onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(logTag, "onStop: " + fontPanel.getView().getVisibility());
                     }
-                }).d();
+                }).start();
             }
-        }).d();
+        }).start();
 
     }
 
@@ -308,19 +311,19 @@ public class TextStickerController {
         syncPanels();
 
         fontPanel.filterFonts(getText());
-        closeAnimation().a(new com.github.a.a.b.b_2() {
+        closeAnimation().onStop(new AnimationListener.Stop() {
             @Override
-            public void a() {
+            public void onStop() {
                 container.setVisibility(View.GONE);
                 Log.e(logTag, "onStop: ");
-                fontPanel.show().a(new com.github.a.a.b.b_2() {
+                fontPanel.show().onStop(new AnimationListener.Stop() {
                     @Override
-                    public void a() {
+                    public void onStop() {
                         Log.e(logTag, "onStop: " + colorPanel.getRootView().getVisibility());
                     }
-                }).d();
+                }).start();
             }
-        }).d();
+        }).start();
     }
 
 
@@ -357,12 +360,12 @@ public class TextStickerController {
             Log.e(logTag, "addTextToStikerView: " + alpha);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             hideKeyboard();
-            closeAnimation().a(new com.github.a.a.b.b_2() {
+            closeAnimation().onStop(new AnimationListener.Stop() {
                 @Override
-                public void a() {
+                public void onStop() {
                     listener.onStateChanged(true);
                 }
-            }).d();
+            }).start();
         }
 
 
@@ -378,13 +381,13 @@ public class TextStickerController {
             intent.putExtra("alpha", alpha);
             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             hideKeyboard();
-            closeAnimation().a(new com.github.a.a.b.b_2() {
+            closeAnimation().onStop(new AnimationListener.Stop() {
                 @Override
-                public void a() {
+                public void onStop() {
                     listener.onStateChanged(true);
                     container.setVisibility(View.GONE);
                 }
-            }).d();
+            }).start();
         }
     }
 

@@ -1,4 +1,4 @@
-package com.github.a.a;
+package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for a view-animator library, which no registry serves: written from this app's callers,
+ * Stand-in for the ViewAnimator library, which no registry serves: written from this app's callers,
  * called members only. A chain of steps built on ObjectAnimator: each step animates its views
  * together, and the steps run one after another. Property values with one entry animate from the
  * view's current value to it.
  */
-public class a {
+public class AnimationBuilder {
 
     private static class Step {
         View[] views;
@@ -31,14 +31,14 @@ public class a {
     private final List<Step> steps = new ArrayList<>();
     private Step step;
     private boolean dp;
-    private b.b_2 stopListener;
+    private AnimationListener.Stop stopListener;
 
-    a(View[] views) {
-        a(views);
+    AnimationBuilder(View[] views) {
+        thenAnimate(views);
     }
 
     /** Starts a new step on these views, run after the previous step. */
-    public a a(View[] views) {
+    public AnimationBuilder thenAnimate(View... views) {
         step = new Step();
         step.views = views;
         steps.add(step);
@@ -46,71 +46,75 @@ public class a {
     }
 
     /** Following translations are in dp. */
-    public a a() {
+    public AnimationBuilder dp() {
         dp = true;
         return this;
     }
 
-    /**
-     * In a step that scales, the callers pass b the x of the point to scale from (the panel's
-     * tab); otherwise b moves the views vertically.
-     */
-    public a b(float... values) {
-        return scales() ? pivot(true, values[0]) : animate("translationY", dp(values));
+    public AnimationBuilder translationY(float... y) {
+        return animate("translationY", dp(y));
     }
 
-    /**
-     * In a step that scales, the callers pass c the y of the point to scale from; otherwise c moves
-     * the views vertically too.
-     */
-    public a c(float... values) {
-        return scales() ? pivot(false, values[0]) : animate("translationY", dp(values));
+    /** Sets the x of the point the views scale from. */
+    public AnimationBuilder pivotX(float pivotX) {
+        for (View view : step.views) {
+            view.setPivotX(pivotX);
+        }
+        return this;
     }
 
-    public a d(float... alpha) {
+    /** Sets the y of the point the views scale from. */
+    public AnimationBuilder pivotY(float pivotY) {
+        for (View view : step.views) {
+            view.setPivotY(pivotY);
+        }
+        return this;
+    }
+
+    public AnimationBuilder alpha(float... alpha) {
         return animate("alpha", alpha);
     }
 
-    public a g(float... scale) {
+    public AnimationBuilder scale(float... scale) {
         animate("scaleX", scale);
         return animate("scaleY", scale);
     }
 
     /** Accelerating interpolator for this step. */
-    public a g() {
+    public AnimationBuilder accelerate() {
         step.interpolator = new AccelerateInterpolator();
         return this;
     }
 
     /** Fades the views in and slides them back to their place. */
-    public a h() {
+    public AnimationBuilder slideTopIn() {
         animate("alpha", 0f, 1f);
         return animate("translationY", 0f);
     }
 
-    public a a(long duration) {
+    public AnimationBuilder duration(long duration) {
         step.duration = duration;
         return this;
     }
 
-    public a a(int repeatCount) {
+    public AnimationBuilder repeatCount(int repeatCount) {
         step.repeatCount = repeatCount;
         return this;
     }
 
-    public a a(Interpolator interpolator) {
+    public AnimationBuilder interpolator(Interpolator interpolator) {
         step.interpolator = interpolator;
         return this;
     }
 
     /** Sets the listener called when the chain has finished; a later call replaces it. */
-    public a a(b.b_2 listener) {
+    public AnimationBuilder onStop(AnimationListener.Stop listener) {
         stopListener = listener;
         return this;
     }
 
     /** Starts the chain. */
-    public a d() {
+    public AnimationBuilder start() {
         List<Animator> sequence = new ArrayList<>();
         for (Step s : steps) {
             for (Animator animator : s.animators) {
@@ -130,7 +134,7 @@ public class a {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (stopListener != null) {
-                    stopListener.a();
+                    stopListener.onStop();
                 }
             }
         });
@@ -138,27 +142,7 @@ public class a {
         return this;
     }
 
-    private boolean scales() {
-        for (Animator animator : step.animators) {
-            if ("scaleX".equals(((ObjectAnimator) animator).getPropertyName())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private a pivot(boolean x, float value) {
-        for (View view : step.views) {
-            if (x) {
-                view.setPivotX(value);
-            } else {
-                view.setPivotY(value);
-            }
-        }
-        return this;
-    }
-
-    private a animate(String property, float... values) {
+    private AnimationBuilder animate(String property, float... values) {
         for (View view : step.views) {
             step.animators.add(ObjectAnimator.ofFloat(view, property, values));
         }
