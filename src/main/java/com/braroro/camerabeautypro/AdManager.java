@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import com.google.android.gms.ads.AdRequest;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -64,8 +66,8 @@ public class AdManager {
         return placement != null && placement.ready;
     }
 
-    public static com.google.android.gms.ads.c_2 buildAdRequest() {
-        return new com.google.android.gms.ads.c_2();
+    public static AdRequest buildAdRequest() {
+        return new AdRequest();
     }
 
     /**

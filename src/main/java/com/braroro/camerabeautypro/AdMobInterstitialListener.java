@@ -1,9 +1,11 @@
 package com.braroro.camerabeautypro;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Reports an AdMob interstitial load to its loader.
  */
-class AdMobInterstitialListener extends com.google.android.gms.ads.a {
+class AdMobInterstitialListener extends AdListener {
 
     private final AdMobInterstitialLoader loader;
 

@@ -2,9 +2,12 @@ package com.braroro.camerabeautypro;
 
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
 class AdMobInterstitialLoader extends BaseAdLoader {
 
-    private com.google.android.gms.ads.h interstitialAd;
+    private InterstitialAd interstitialAd;
 
     @Override
     public void load() {
@@ -14,21 +17,21 @@ class AdMobInterstitialLoader extends BaseAdLoader {
             return;
         }
 
-        interstitialAd = new com.google.android.gms.ads.h(getContext());
-        com.google.android.gms.ads.c_2 adRequest = AdManager.buildAdRequest();
-        interstitialAd.a(getAdUnitId());
+        interstitialAd = new InterstitialAd(getContext());
+        AdRequest adRequest = AdManager.buildAdRequest();
+        interstitialAd.setAdUnitId(getAdUnitId());
         AdMobInterstitialListener adListener = new AdMobInterstitialListener(this);
-        interstitialAd.a(adListener);
-        interstitialAd.a(adRequest);
+        interstitialAd.setAdListener(adListener);
+        interstitialAd.loadAd(adRequest);
 
     }
 
     @Override
     public void show() {
-        // show() does nothing until load() has created the ad and its a() check passes. A call
+        // show() does nothing until load() has created the ad and it has loaded. A call
         // made too early is dropped, not queued.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }

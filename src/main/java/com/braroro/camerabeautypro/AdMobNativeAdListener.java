@@ -1,10 +1,12 @@
 package com.braroro.camerabeautypro;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * Reports a failed AdMob native load to its loader; a loaded ad arrives through
  * AdMobNativeAdLoadedListener instead.
  */
-class AdMobNativeAdListener extends com.google.android.gms.ads.a {
+class AdMobNativeAdListener extends AdListener {
 
     private final AdMobNativeLoader loader;
 

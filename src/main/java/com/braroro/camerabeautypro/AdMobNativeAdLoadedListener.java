@@ -1,11 +1,11 @@
 package com.braroro.camerabeautypro;
 
-import com.google.android.gms.ads.b.m;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Hands a loaded AdMob native ad to its loader and reports the success.
  */
-class AdMobNativeAdLoadedListener implements m.OnLoadedListener {
+class AdMobNativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
 
     private final AdMobNativeLoader loader;
 
@@ -14,7 +14,7 @@ class AdMobNativeAdLoadedListener implements m.OnLoadedListener {
     }
 
     @Override
-    public void onLoaded(m nativeAd) {
+    public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
         AdMobNativeLoader.setNativeAd(loader, nativeAd);
         loader.notifyAdLoaded();
     }

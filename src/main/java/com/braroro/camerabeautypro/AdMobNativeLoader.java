@@ -2,14 +2,18 @@ package com.braroro.camerabeautypro;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.ads.b.b;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 class AdMobNativeLoader extends BaseNativeAdLoader {
 
-    private com.google.android.gms.ads.b.m nativeAd;
+    private UnifiedNativeAd nativeAd;
 
     // Lets the load listener hand the loaded ad to this loader
-    static com.google.android.gms.ads.b.m setNativeAd(AdMobNativeLoader loader, com.google.android.gms.ads.b.m nativeAd) {
+    static UnifiedNativeAd setNativeAd(AdMobNativeLoader loader, UnifiedNativeAd nativeAd) {
         loader.nativeAd = nativeAd;
         return nativeAd;
     }
@@ -26,13 +30,13 @@ class AdMobNativeLoader extends BaseNativeAdLoader {
 
         AdMobNativeAdLoadedListener nativeAdLoadedListener = new AdMobNativeAdLoadedListener(this);
 
-        com.google.android.gms.ads.c_2 adRequest = AdManager.buildAdRequest();
+        AdRequest adRequest = AdManager.buildAdRequest();
 
-        new com.google.android.gms.ads.b_2.a(getContext(), getAdUnitId())
-                .a(nativeAdLoadedListener)
-                .a(adListener)
-                .a()
-                .a(adRequest);
+        new AdLoader.Builder(getContext(), getAdUnitId())
+                .forUnifiedNativeAd(nativeAdLoadedListener)
+                .withAdListener(adListener)
+                .build()
+                .loadAd(adRequest);
 
     }
 
@@ -51,25 +55,25 @@ class AdMobNativeLoader extends BaseNativeAdLoader {
      * set first.
      */
     private void populateNativeAdView() {
-        com.google.android.gms.ads.b.n nativeAdView = new com.google.android.gms.ads.b.n(getContext());
+        UnifiedNativeAdView nativeAdView = new UnifiedNativeAdView(getContext());
         NativeAdViewHolder holder = new NativeAdViewHolder(getContext(), getContainer(), getLayoutResId());
 
-        holder.titleView.setText(nativeAd.a());
+        holder.titleView.setText(nativeAd.getHeadline());
 
-        holder.bodyView.setText(nativeAd.c());
+        holder.bodyView.setText(nativeAd.getBody());
 
-        holder.callToActionView.setText(nativeAd.e());
+        holder.callToActionView.setText(nativeAd.getCallToAction());
 
         holder.prepareForAdMob();
 
         // The icon is optional. Without one, the icon view keeps whatever its layout gives it.
-        if (nativeAd.d() != null) {
-            holder.iconView.setImageDrawable(nativeAd.d().a());
+        if (nativeAd.getIcon() != null) {
+            holder.iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
         }
 
-        holder.setSocialContext(nativeAd.h());
+        holder.setSocialContext(nativeAd.getStore());
 
-        b mediaView = new b(getContext());
+        MediaView mediaView = new MediaView(getContext());
         holder.mediaContainer.addView(mediaView);
 
         // Register the view used for each individual asset.

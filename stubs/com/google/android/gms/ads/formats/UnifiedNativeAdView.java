@@ -2,7 +2,7 @@
  * Plain stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): written from this
  * app's callers, called members only, under the names they call.
  */
-package com.google.android.gms.ads.b;
+package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.view.View;
@@ -12,13 +12,13 @@ import android.widget.FrameLayout;
  * Native ad view: wraps the app's ad layout and is told which view shows which asset. The stand-in
  * ad has no clicks or impressions to track, so the views are not kept.
  */
-public class n extends FrameLayout {
+public class UnifiedNativeAdView extends FrameLayout {
 
-    public n(Context context) {
+    public UnifiedNativeAdView(Context context) {
         super(context);
     }
 
-    public void setMediaView(b mediaView) {
+    public void setMediaView(MediaView mediaView) {
     }
 
     public void setHeadlineView(View headlineView) {
@@ -36,6 +36,6 @@ public class n extends FrameLayout {
     public void setStoreView(View storeView) {
     }
 
-    public void setNativeAd(m nativeAd) {
+    public void setNativeAd(UnifiedNativeAd nativeAd) {
     }
 }

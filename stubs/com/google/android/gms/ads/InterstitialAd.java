@@ -10,36 +10,33 @@ import android.text.TextUtils;
 import adstandin.StandInAd;
 
 /**
- * Interstitial ad: a(String) sets the unit id, a(listener) the listener, a(request) loads,
- * a() tells whether it is loaded and b() shows it once.
+ * Interstitial ad: loaded once, shown once.
  */
-public class h {
-
-    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+public class InterstitialAd {
 
     private final Context context;
     private String adUnitId;
-    private a listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public h(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         StandInAd.answerLater(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(adUnitId)) {
-                    listener.onAdFailedToLoad(ERROR_CODE_INVALID_REQUEST);
+                    listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
                     return;
                 }
                 loaded = true;
@@ -48,11 +45,11 @@ public class h {
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void b() {
+    public void show() {
         if (!loaded) {
             return;
         }

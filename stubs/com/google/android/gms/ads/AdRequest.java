@@ -7,5 +7,7 @@ package com.google.android.gms.ads;
 /**
  * Ad request; the stand-in network needs nothing in it.
  */
-public class c_2 {
+public class AdRequest {
+
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
 }

@@ -7,7 +7,7 @@ package com.google.android.gms.ads;
 /**
  * Ad listener: told whether a load succeeded.
  */
-public abstract class a {
+public abstract class AdListener {
 
     public void onAdLoaded() {
     }

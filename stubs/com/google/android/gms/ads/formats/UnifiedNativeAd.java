@@ -2,48 +2,48 @@
  * Plain stand-in for the Google Mobile Ads SDK (ad services are not rebuilt): written from this
  * app's callers, called members only, under the names they call.
  */
-package com.google.android.gms.ads.b;
+package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
 import adstandin.StandInAd;
 
 /**
- * Native ad: a() headline, c() body, d() icon, e() call to action, h() advertiser.
+ * Native ad: headline, body, icon, call to action and store.
  */
-public class m {
+public class UnifiedNativeAd {
 
     private final Image icon = new Image(StandInAd.icon());
 
-    public String a() {
+    public String getHeadline() {
         return StandInAd.TITLE;
     }
 
-    public String c() {
+    public String getBody() {
         return StandInAd.BODY;
     }
 
-    public Image d() {
+    public Image getIcon() {
         return icon;
     }
 
-    public String e() {
+    public String getCallToAction() {
         return StandInAd.CALL_TO_ACTION;
     }
 
-    public String h() {
+    public String getStore() {
         return StandInAd.SOCIAL_CONTEXT;
     }
 
     /**
      * Told of each native ad that loads.
      */
-    public interface OnLoadedListener {
-        void onLoaded(m nativeAd);
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd);
     }
 
     /**
-     * One of the ad's images; a() gives its drawable.
+     * One of the ad's images.
      */
     public static class Image {
 
@@ -53,7 +53,7 @@ public class m {
             this.drawable = drawable;
         }
 
-        public Drawable a() {
+        public Drawable getDrawable() {
             return drawable;
         }
     }
