@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.util.AttributeSet;
-import android.view.View;
 
+import org.wysaid.camera.CameraInstance;
 import org.wysaid.nativePort.CGENativeLibrary;
 
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.Collections;
  * image. The preview is a flat grey run through the filter config, and a picture is a bitmap of the
  * preview size in that colour.
  */
-public class CameraRecordGLSurfaceView extends View {
+public class CameraRecordGLSurfaceView extends CameraGLSurfaceView {
 
     private static final int PREVIEW_GREY = 0xff808080;
 
@@ -28,7 +28,7 @@ public class CameraRecordGLSurfaceView extends View {
     private int pictureWidth;
     private int pictureHeight;
     private boolean pictureBigger;
-    private a.b createCallback;
+    private OnCreateCallback createCallback;
     private String config = "";
     private float intensity = 1f;
     private int previewColor = PREVIEW_GREY;
@@ -38,13 +38,13 @@ public class CameraRecordGLSurfaceView extends View {
     }
 
     /** Sets the preview size, and so the size of the pictures taken. */
-    public void a(int width, int height) {
+    public void presetRecordingSize(int width, int height) {
         previewWidth = width;
         previewHeight = height;
     }
 
     /** Sets the camera's picture size to the supported one nearest this (at least it if bigger). */
-    public void a(int width, int height, boolean bigger) {
+    public void setPictureSize(int width, int height, boolean bigger) {
         pictureWidth = width;
         pictureHeight = height;
         pictureBigger = bigger;
@@ -59,29 +59,29 @@ public class CameraRecordGLSurfaceView extends View {
     public void setZOrderMediaOverlay(boolean isMediaOverlay) {
     }
 
-    public void setOnCreateCallback(a.b callback) {
+    public void setOnCreateCallback(OnCreateCallback callback) {
         createCallback = callback;
     }
 
     /** True when the back camera is in use. */
-    public boolean a() {
-        return b().isBack();
+    public boolean isCameraBackForward() {
+        return cameraInstance().isBack();
     }
 
-    public org.wysaid.a.a b() {
-        return org.wysaid.a.a.a();
+    public CameraInstance cameraInstance() {
+        return CameraInstance.getInstance();
     }
 
     /** Switches between the back and front camera. */
-    public void c() {
-        if (b().open(!a())) {
+    public void switchCamera() {
+        if (cameraInstance().open(!isCameraBackForward())) {
             applyPictureSize();
         }
     }
 
     /** Focuses on the point at x, y (fractions of the view) and tells the callback the outcome. */
-    public void a(float x, float y, Camera.AutoFocusCallback callback) {
-        Camera camera = b().camera();
+    public void focusAtPoint(float x, float y, Camera.AutoFocusCallback callback) {
+        Camera camera = cameraInstance().camera();
         try {
             Camera.Parameters parameters = camera.getParameters();
             if (parameters.getMaxNumFocusAreas() > 0) {
@@ -113,26 +113,26 @@ public class CameraRecordGLSurfaceView extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                boolean opened = b().open(a());
+                boolean opened = cameraInstance().open(isCameraBackForward());
                 if (opened) {
                     applyPictureSize();
                 }
                 if (createCallback != null) {
-                    createCallback.a(opened);
+                    createCallback.createOver(opened);
                 }
             }
         });
     }
 
     public void onPause() {
-        b().f();
+        cameraInstance().stopCamera();
     }
 
     /**
      * Takes a picture of the preview and hands it to callback. A non-null config is applied on top
      * at the given intensity. A flat picture looks the same mirrored, so mirror changes nothing.
      */
-    public void a(final a.d callback, Camera.ShutterCallback shutter, final String config,
+    public void takePicture(final TakePictureCallback callback, Camera.ShutterCallback shutter, final String config,
                   final float intensity, boolean mirror) {
         if (shutter != null) {
             shutter.onShutter();
@@ -142,7 +142,7 @@ public class CameraRecordGLSurfaceView extends View {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.a(config == null ? picture : CGENativeLibrary.filterImage(picture, config, intensity));
+                callback.takePictureOK(config == null ? picture : CGENativeLibrary.filterImage(picture, config, intensity));
             }
         });
     }
@@ -160,7 +160,7 @@ public class CameraRecordGLSurfaceView extends View {
     }
 
     private void applyPictureSize() {
-        Camera camera = b().camera();
+        Camera camera = cameraInstance().camera();
         if (camera == null || pictureWidth == 0) {
             return;
         }

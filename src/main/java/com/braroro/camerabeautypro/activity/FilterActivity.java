@@ -62,6 +62,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import org.wysaid.myUtils.FileUtil;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
 import org.wysaid.view.ImageGLSurfaceView;
 
@@ -1123,7 +1125,7 @@ public class FilterActivity extends AppCompatActivity {
 
             @Override
             public void get(final Bitmap result) {
-                final String path= org.wysaid.c.b.a(result);
+                final String path= ImageUtil.saveBitmap(result);
                 // The GL result path is scanned here; the sticker-view file is scanned separately
                 // further down.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"+path)));
@@ -1155,7 +1157,7 @@ public class FilterActivity extends AppCompatActivity {
                                 glView.setAlpha(0f);
                                 // stickerView.save writes the composed view to this file, which is
                                 // then scanned and opened on the share screen.
-                                File file = org.wysaid.c.a.a(FilterActivity.this, "Selfie Camera");
+                                File file = FileUtil.newPictureFile(FilterActivity.this, "Selfie Camera");
                                 stickerView.save(file);
                                 scanMediaFile(file.toString());
                                 openShareScreen(file.toString());

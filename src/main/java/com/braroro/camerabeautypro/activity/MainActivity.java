@@ -47,10 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import org.wysaid.c.b;
+import org.wysaid.camera.CameraInstance;
+import org.wysaid.myUtils.ImageUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
+import org.wysaid.view.CameraGLSurfaceView;
 import org.wysaid.view.CameraRecordGLSurfaceView;
-import org.wysaid.view.a;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
@@ -161,8 +162,8 @@ public class MainActivity extends AppCompatActivity {
         allowText = (TextView) findViewById(R.id.tv_allow);
         goToSettingText = (TextView) findViewById(R.id.tv_go_to_setting);
 
-        cameraView.a(480, 640);
-        cameraView.a(480, 640, true);
+        cameraView.presetRecordingSize(480, 640);
+        cameraView.setPictureSize(480, 640, true);
         cameraView.setZOrderOnTop(false);
         cameraView.setZOrderMediaOverlay(true);
 
@@ -200,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                     case R.id.rl_flip_camera:
                         flipCamera();
-                        cameraView.a(3984, 2988, true);
+                        cameraView.setPictureSize(3984, 2988, true);
                         break;
                     case R.id.rl_setting:
                         startActivity(new Intent(MainActivity.this, SettingActivity.class));
@@ -291,11 +292,11 @@ public class MainActivity extends AppCompatActivity {
 
         // cameraReady is set only on success. Until this callback runs, takePhoto ignores the
         // shutter.
-        cameraView.setOnCreateCallback(new a.b() {
+        cameraView.setOnCreateCallback(new CameraGLSurfaceView.OnCreateCallback() {
             @Override
-            public void a(boolean success) {
+            public void createOver(boolean success) {
                 if (success) {
-                    List<Camera.Size> sizesList = cameraView.b().i().getSupportedPictureSizes();
+                    List<Camera.Size> sizesList = cameraView.cameraInstance().getParams().getSupportedPictureSizes();
                     for (int i = 0; i < sizesList.size(); i++) {
                         Log.e(logTag, "onCreate: SupportedPictureSizes " + sizesList.get(i).height + " x " + sizesList.get(i).width);
                         if ((float)sizesList.get(i).height / sizesList.get(i).width == 0.75) {
@@ -303,9 +304,9 @@ public class MainActivity extends AppCompatActivity {
                             int maxHeightPictureSize = sizesList.get(i).width;
                         }
                     }
-                    Log.e(logTag, "createOver: " + cameraView.a());
-                    if (cameraView.a()) {
-                        cameraView.c();
+                    Log.e(logTag, "createOver: " + cameraView.isCameraBackForward());
+                    if (cameraView.isCameraBackForward()) {
+                        cameraView.switchCamera();
                     }
                     // The initial filter falls back to the normal LUT when none was chosen before.
                     cameraView.setFilterWithConfig(buildFilterConfig(Hawk.get("Filter", "@adjust lut normal.png")));
@@ -337,14 +338,14 @@ public class MainActivity extends AppCompatActivity {
                         focusFrame.setX(left);
                         focusFrame.setY(top);
                         focusFrame.setBackgroundResource(R.drawable.bg_focus_frame);
-                        if (cameraView.a()) {
+                        if (cameraView.isCameraBackForward()) {
                             focusFrame.setVisibility(View.VISIBLE);
                         }
-                        cameraView.a(x, y, new Camera.AutoFocusCallback() {
+                        cameraView.focusAtPoint(x, y, new Camera.AutoFocusCallback() {
                             @Override
                             public void onAutoFocus(boolean success, Camera camera) {
                                 if (success) {
-                                    if (cameraView.a()) {
+                                    if (cameraView.isCameraBackForward()) {
                                         focusFrame.setBackgroundResource(R.drawable.bg_focus_frame_done);
                                         hideFocusFrameDelayed();
                                     }
@@ -353,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
                                     Log.e(logTag, String.format("Focus failed, pos: %g, %g", x, y));
                                     // On a failed focus the focus mode is set to FOCUS_MODE_AUTO;
                                     // the frame is left showing the undone background.
-                                    cameraView.b().a(Camera.Parameters.FOCUS_MODE_AUTO);
+                                    cameraView.cameraInstance().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                                 }
                             }
                         });
@@ -535,9 +536,9 @@ public class MainActivity extends AppCompatActivity {
             // Play sound
             sound.play(MediaActionSound.SHUTTER_CLICK);
 
-            cameraView.a(new a.d() {
+            cameraView.takePicture(new CameraGLSurfaceView.TakePictureCallback() {
                 @Override
-                public void a(Bitmap bmp) {
+                public void takePictureOK(Bitmap bmp) {
                     if (bmp != null) {
                         Log.e(logTag, "onCropImageComplete: " + bmp);
 
@@ -547,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
                         // The path returned here feeds both the media scan and FilterActivity. The
                         // bitmap is recycled right after, so it must not be touched beyond this
                         // point.
-                        String saveFileUrl = b.a(mCroppedBitmap);
+                        String saveFileUrl = ImageUtil.saveBitmap(mCroppedBitmap);
                         mCroppedBitmap.recycle();
 
                         scanMediaFile(saveFileUrl);
@@ -586,7 +587,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void flipCamera() {
-        cameraView.c();
+        cameraView.switchCamera();
     }
 
     private void showColorFilter() {
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        org.wysaid.a.a.a().f();
+        CameraInstance.getInstance().stopCamera();
 
         Log.i(logTag, "activity onPause...");
         cameraView.onPause();

@@ -48,7 +48,7 @@ public class CameraCaptureTest {
 
     /** Sets the preview (so picture) size, takes a photo at once and returns the saved image's size. */
     private static String shoot(MainActivity activity, int width, int height) {
-        ((CameraRecordGLSurfaceView) activity.findViewById(R.id.myGLSurfaceView)).a(width, height);
+        ((CameraRecordGLSurfaceView) activity.findViewById(R.id.myGLSurfaceView)).presetRecordingSize(width, height);
         activity.findViewById(R.id.rl_take_photo).performClick();
         idle(500);
         return savedSize(activity);

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.wysaid.camera.CameraInstance;
 
 import java.time.Duration;
 
@@ -148,13 +149,13 @@ public class CameraControlsTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
         open();
-        boolean wasBack = org.wysaid.a.a.a().isBack();
+        boolean wasBack = CameraInstance.getInstance().isBack();
 
         tap(R.id.rl_flip_camera);
-        assertEquals(!wasBack, org.wysaid.a.a.a().isBack());
+        assertEquals(!wasBack, CameraInstance.getInstance().isBack());
         assertEquals(wasBack ? 1 : 0, ShadowCamera.getLastOpenedCameraId());
         tap(R.id.rl_flip_camera);
-        assertEquals(wasBack, org.wysaid.a.a.a().isBack());
+        assertEquals(wasBack, CameraInstance.getInstance().isBack());
         assertEquals(wasBack ? 0 : 1, ShadowCamera.getLastOpenedCameraId());
     }
 

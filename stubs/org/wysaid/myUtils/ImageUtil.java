@@ -1,4 +1,4 @@
-package org.wysaid.c;
+package org.wysaid.myUtils;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -12,10 +12,10 @@ import java.io.IOException;
  * Stand-in for the CGE library's image saver, which no registry serves: written from this app's
  * callers, called members only.
  */
-public class b {
+public class ImageUtil {
 
     /** Writes the bitmap as a JPEG into the shared Pictures directory; returns its path, or null. */
-    public static String a(Bitmap bmp) {
+    public static String saveBitmap(Bitmap bmp) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");

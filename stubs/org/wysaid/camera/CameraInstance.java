@@ -1,4 +1,4 @@
-package org.wysaid.a;
+package org.wysaid.camera;
 
 import android.hardware.Camera;
 
@@ -7,19 +7,19 @@ import android.hardware.Camera;
  * app's callers, called members only, plus open, camera and isBack for the stand-in camera view.
  * Holds the one android.hardware.Camera that is open, and which way it faces.
  */
-public class a {
+public class CameraInstance {
 
-    private static final a instance = new a();
+    private static final CameraInstance instance = new CameraInstance();
     private Camera camera;
     private boolean back = true;
 
-    public static a a() {
+    public static CameraInstance getInstance() {
         return instance;
     }
 
     /** Opens the back or front camera, closing any open one; false when the device refuses. */
     public boolean open(boolean back) {
-        f();
+        stopCamera();
         this.back = back;
         int wanted = back ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
         int id = 0;
@@ -47,7 +47,7 @@ public class a {
     }
 
     /** Closes the camera. */
-    public void f() {
+    public void stopCamera() {
         if (camera != null) {
             camera.release();
             camera = null;
@@ -55,12 +55,12 @@ public class a {
     }
 
     /** The open camera's parameters, or null when none is open. */
-    public Camera.Parameters i() {
+    public Camera.Parameters getParams() {
         return camera == null ? null : camera.getParameters();
     }
 
     /** Sets the focus mode of the open camera. */
-    public void a(String focusMode) {
+    public void setFocusMode(String focusMode) {
         if (camera != null) {
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFocusMode(focusMode);
