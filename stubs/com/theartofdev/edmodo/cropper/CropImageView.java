@@ -32,7 +32,7 @@ public class CropImageView extends ImageView {
     }
 
     /** Sets the aspect ratio, width to height, kept when it is fixed. */
-    public void a(int aspectRatioX, int aspectRatioY) {
+    public void setAspectRatio(int aspectRatioX, int aspectRatioY) {
         this.aspectRatioX = aspectRatioX;
         this.aspectRatioY = aspectRatioY;
         invalidate();

@@ -114,7 +114,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds the sticker at the centre, sized to the given part of the view. */
-    public void a(Sticker sticker, float scale) {
+    public void addSticker(Sticker sticker, float scale) {
         addSticker(sticker, CENTER, scale);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the sticker library's TextSticker (com.xiaopo.flying.sticker), which no registry
-// serves: written from this app's callers, called members only (their obfuscated names kept).
+// serves: written from this app's callers, called members only.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ import android.util.TypedValue;
 
 /**
  * A sticker drawing centred text in a fixed box (screen width by a third of it). The setters
- * chain; l() picks the largest text size at which the wrapped text fits the box.
+ * chain; resizeText() picks the largest text size at which the wrapped text fits the box.
  */
 public class TextSticker extends Sticker {
 
@@ -34,31 +34,31 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the text. */
-    public TextSticker a(String text) {
+    public TextSticker setText(String text) {
         this.text = text;
         return this;
     }
 
     /** Sets the typeface. */
-    public TextSticker a(Typeface typeface) {
+    public TextSticker setTypeface(Typeface typeface) {
         this.typeface = typeface;
         return this;
     }
 
     /** Sets the text colour. */
-    public TextSticker b(int color) {
+    public TextSticker setTextColor(int color) {
         this.color = color;
         return this;
     }
 
     /** Sets the alpha, 0..255. */
-    public TextSticker a(int alpha) {
+    public TextSticker setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
     /** Resizes the text to fit the box. */
-    public TextSticker l() {
+    public TextSticker resizeText() {
         paint.setTypeface(typeface);
         float size = maxTextSize;
         do {
@@ -70,21 +70,21 @@ public class TextSticker extends Sticker {
     }
 
     /** The alpha, 0..255. */
-    public int a() {
+    public int getAlpha() {
         return alpha;
     }
 
-    public Typeface b() {
+    public Typeface getTypeface() {
         return typeface;
     }
 
     /** The text colour. */
-    public int c() {
+    public int getTextColor() {
         return color;
     }
 
     /** The text. */
-    public String d() {
+    public String getText() {
         return text;
     }
 
@@ -101,7 +101,7 @@ public class TextSticker extends Sticker {
     @Override
     protected void drawContent(Canvas canvas) {
         if (layout == null) {
-            l();
+            resizeText();
         }
         paint.setColor(color);
         paint.setAlpha(alpha);

@@ -66,7 +66,7 @@ public class CropRatioPanel {
                         clearCropHighlights();
 
                         cropView.setFixedAspectRatio(true);
-                        cropView.a(3, 4);
+                        cropView.setAspectRatio(3, 4);
 
                         crop34Icon.setBackgroundResource(R.drawable.bg_crop_option);
 
@@ -80,7 +80,7 @@ public class CropRatioPanel {
                         clearCropHighlights();
 
                         cropView.setFixedAspectRatio(true);
-                        cropView.a(9, 16);
+                        cropView.setAspectRatio(9, 16);
                         crop916Icon.setBackgroundResource(R.drawable.bg_crop_option);
                         previewImage.setImageResource(R.drawable.ic_crop916);
 
@@ -92,7 +92,7 @@ public class CropRatioPanel {
                         clearCropHighlights();
 
                         cropView.setFixedAspectRatio(true);
-                        cropView.a(1, 1);
+                        cropView.setAspectRatio(1, 1);
                         crop11Icon.setBackgroundResource(R.drawable.bg_crop_option);
                         previewImage.setImageResource(R.drawable.ic_crop11);
 

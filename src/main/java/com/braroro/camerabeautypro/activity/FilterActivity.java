@@ -297,7 +297,7 @@ public class FilterActivity extends AppCompatActivity {
             @Override
             public void onStickerClicked(@NonNull Sticker sticker) {
                 if (sticker instanceof TextSticker) {
-                    ((TextSticker) sticker).b(Color.RED);
+                    ((TextSticker) sticker).setTextColor(Color.RED);
                     stickerView.replace(sticker);
                     stickerView.invalidate();
                 }
@@ -879,10 +879,10 @@ public class FilterActivity extends AppCompatActivity {
                 TextSticker selectedSticker = (TextSticker) stickerView.getCurrentSticker();
                 // The panel is prepared from the selected sticker and switched to edit mode before
                 // it is shown.
-                addTextOption.setCurrentAlpha(selectedSticker.a());
-                addTextOption.setCurrentColor(selectedSticker.c());
-                addTextOption.applyTypeface(selectedSticker.b());
-                addTextOption.setText(selectedSticker.d());
+                addTextOption.setCurrentAlpha(selectedSticker.getAlpha());
+                addTextOption.setCurrentColor(selectedSticker.getTextColor());
+                addTextOption.applyTypeface(selectedSticker.getTypeface());
+                addTextOption.setText(selectedSticker.getText());
                 addTextOption.setEditMode(true);
 
                 // Same open-or-toggle flow as the text tab.
@@ -960,18 +960,18 @@ public class FilterActivity extends AppCompatActivity {
 
         Drawable stickerDrawable = ContextCompat.getDrawable(this, drawableId);
         DrawableSticker drawableSticker = new DrawableSticker(stickerDrawable);
-        stickerView.a(drawableSticker, matrixScale);
+        stickerView.addSticker(drawableSticker, matrixScale);
     }
 
     private void addTextSticker(String content, int alpha) {
         // Built with the application context, using the app's current typeface and text color.
         Context context = getApplicationContext();
         TextSticker textSticker = new TextSticker(context)
-                .a(content)
-                .a(app.getTypeface())
-                .b(app.getTextColor())
-                .a(alpha)
-                .l();
+                .setText(content)
+                .setTypeface(app.getTypeface())
+                .setTextColor(app.getTextColor())
+                .setAlpha(alpha)
+                .resizeText();
 
         stickerView.addSticker(textSticker, 2);
     }
@@ -1048,11 +1048,11 @@ public class FilterActivity extends AppCompatActivity {
                     // and text color.
                     if (stickerView.getCurrentSticker() instanceof TextSticker) {
                         TextSticker textSticker = new TextSticker(FilterActivity.this.getApplicationContext())
-                                .a(content)
-                                .a(app.getTypeface())
-                                .b(app.getTextColor())
-                                .a(alpha)
-                                .l();
+                                .setText(content)
+                                .setTypeface(app.getTypeface())
+                                .setTextColor(app.getTextColor())
+                                .setAlpha(alpha)
+                                .resizeText();
                         stickerView.replace(textSticker);
                         stickerView.invalidate();
                     }

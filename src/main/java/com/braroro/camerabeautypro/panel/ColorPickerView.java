@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.github.florent37.viewanimator.AnimationBuilder;
 import com.github.florent37.viewanimator.AnimationListener;
 import com.github.florent37.viewanimator.ViewAnimator;
+import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 import com.github.mata1.simpledroidcolorpicker.pickers.linear.HSVLinearColorPicker;
 import com.braroro.camerabeautypro.MainApplication;
 import com.braroro.camerabeautypro.R;
@@ -109,12 +110,12 @@ public class ColorPickerView {
         okButton.setOnClickListener(clickListener);
         cancelButton.setOnTouchListener(touchListener);
         okButton.setOnTouchListener(touchListener);
-        colorPicker.setOnColorChangedListener(new com.github.mata1.simpledroidcolorpicker.a.a() {
+        colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
-            public void a(int i) {
-                Log.e(tag, "colorChanged: " + Integer.toHexString(i));
+            public void colorChanged(int color) {
+                Log.e(tag, "colorChanged: " + Integer.toHexString(color));
                 // Only stored; it reaches the listener when OK is pressed.
-                selectedColor = i;
+                selectedColor = color;
             }
         });
 
@@ -216,7 +217,7 @@ public class ColorPickerView {
     }
 
     public void setColor(int color) {
-        colorPicker.a(color);
+        colorPicker.setColor(color);
     }
 
     public int getColor(){

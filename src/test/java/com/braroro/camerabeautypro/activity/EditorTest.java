@@ -128,9 +128,9 @@ public class EditorTest {
         assertSame(font4, app.getTypeface());
         StickerView stickers = editor.findViewById(R.id.sticker_view);
         TextSticker text = (TextSticker) stickers.getCurrentSticker();
-        assertEquals("Hello", text.d());
-        assertEquals(green, text.c());
-        assertSame(font4, text.b());
+        assertEquals("Hello", text.getText());
+        assertEquals(green, text.getTextColor());
+        assertSame(font4, text.getTypeface());
 
         Bitmap saved = save(editor);
         assertTrue(editor.isFinishing());

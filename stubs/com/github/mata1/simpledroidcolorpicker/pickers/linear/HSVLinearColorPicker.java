@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.github.mata1.simpledroidcolorpicker.a.a;
+import com.github.mata1.simpledroidcolorpicker.interfaces.OnColorChangedListener;
 
 /**
  * Stand-in for the SimpleDroidColorPicker library, which no registry serves: written from this
@@ -23,14 +23,14 @@ public class HSVLinearColorPicker extends View {
             Color.BLUE, Color.MAGENTA, Color.RED};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private a listener;
+    private OnColorChangedListener listener;
     private int color = Color.RED;
 
     public HSVLinearColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setOnColorChangedListener(a listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener) {
         this.listener = listener;
     }
 
@@ -39,7 +39,7 @@ public class HSVLinearColorPicker extends View {
     }
 
     /** Sets the colour shown as picked, without telling the listener. */
-    public void a(int color) {
+    public void setColor(int color) {
         this.color = color;
         invalidate();
     }
@@ -49,7 +49,7 @@ public class HSVLinearColorPicker extends View {
         float hue = 360f * Math.max(0f, Math.min(1f, event.getX() / getWidth()));
         color = Color.HSVToColor(new float[]{hue, 1f, 1f});
         if (listener != null) {
-            listener.a(color);
+            listener.colorChanged(color);
         }
         invalidate();
         return true;
