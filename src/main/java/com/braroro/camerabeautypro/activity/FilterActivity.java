@@ -207,7 +207,7 @@ public class FilterActivity extends AppCompatActivity {
             optionBarHeight = intent.getIntExtra("optionBarHeight", 0);
             // The image is loaded only when the activity has an intent; otherwise imageBitmap
             // stays null.
-            loadImage2();
+            loadImage();
         }
 
         //auto set size of preview
@@ -605,21 +605,17 @@ public class FilterActivity extends AppCompatActivity {
         CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
     }
 
-    private void loadImage2() {
+    private void loadImage() {
         Log.e(TAG, "loadImage: " + imageUrl);
-        Glide.with(this).load(imageUrl).listener(new RequestListener() {
+        Glide.with(this).load(imageUrl).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Log.e(TAG, "failed: "+e);
                 return false;
             }
 
             @Override
-            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-            }
-
-            public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Log.e(TAG, "onResourceReady: " +resource);
                 // Assumes Glide delivers a BitmapDrawable; any other drawable type throws
                 // ClassCastException here.
@@ -982,11 +978,11 @@ public class FilterActivity extends AppCompatActivity {
             public void onReceive(Context context, Intent intent) {
                 if (intent != null) {
                     // Android resource ids are never 0, so 0 means the extra was absent.
-                    int emoijId = intent.getIntExtra("id", 0);
-                    if (emoijId != 0) {
+                    int emojiId = intent.getIntExtra("id", 0);
+                    if (emojiId != 0) {
                         // Emojis are added at a 0.2f scale, while stickers from the sticker panel
                         // are added unscaled.
-                        addStickerDrawableScaled(emoijId, 0.2f);
+                        addStickerDrawableScaled(emojiId, 0.2f);
                     }
                 }
             }
@@ -1042,7 +1038,6 @@ public class FilterActivity extends AppCompatActivity {
                     int alpha = intent.getIntExtra("alpha", 255);
 
                     Log.e(TAG, "onReceive: editextSticker" + content);
-                    stickerView.getCurrentSticker();
                     // The broadcast only replaces the current sticker when it is a text sticker;
                     // otherwise it is ignored. The replacement takes the app's current typeface
                     // and text color.
@@ -1134,19 +1129,15 @@ public class FilterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.with(FilterActivity.this).load(path).listener(new RequestListener() {
+                        Glide.with(FilterActivity.this).load(path).listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 Log.e(TAG, "onLoadFailed: "+e);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-                                return handleResourceReady((Drawable) resource, model, target, dataSource, isFirstResource);
-                            }
-
-                            public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 Log.e(TAG, "onResourceReady: " +resource);
                                 subImageView.setImageDrawable(resource);
                                 subImageView.setAlpha(1f);
@@ -1225,11 +1216,11 @@ public class FilterActivity extends AppCompatActivity {
     };
 
     private String buildFilterConfig() {
-        // The casts throw ClassCastException if the stored value is not a String.
-        String whiteBalance = (String) Hawk.get("WhiteBalance");
-        String beautyFilter = (String) Hawk.get("BeautyFilter");
-        String brightnessFilter = (String) Hawk.get("BrightnessFilter");
-        String filter = (String) Hawk.get("Filter");
+        // A stored value that is not a String throws ClassCastException.
+        String whiteBalance = Hawk.get("WhiteBalance");
+        String beautyFilter = Hawk.get("BeautyFilter");
+        String brightnessFilter = Hawk.get("BrightnessFilter");
+        String filter = Hawk.get("Filter");
 
         Log.e(TAG, "whiteBalance: " + whiteBalance);
         Log.e(TAG, "BeautyFilter: " + beautyFilter);
@@ -1238,11 +1229,10 @@ public class FilterActivity extends AppCompatActivity {
         // Four values joined by single spaces. For example, values A, B, C and D give "A B C D".
         // String concatenation turns a null value into the text null, and an empty value leaves a
         // double space.
-        String filterConfig = whiteBalance + " " +
+        return whiteBalance + " " +
                 beautyFilter + " " +
                 brightnessFilter + " " +
                 filter;
-        return filterConfig;
     }
 
     /**
@@ -1260,11 +1250,9 @@ public class FilterActivity extends AppCompatActivity {
      * Pixel sizes come from the system display metrics, not from this activity's own resources.
      */
     public int getScreenWidth(){
-        this.getResources();
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
     public int getScreenHeight() {
-        this.getResources();
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
