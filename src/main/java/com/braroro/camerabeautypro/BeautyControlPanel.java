@@ -195,18 +195,8 @@ public class BeautyControlPanel {
     }
 
     private void applyBeautyLevel(int value) {
-        beautyConfig = "@beautify bilateral 100 3.5 2 ";
-
-        final float maxVal = 100.0f;
-        float range = 3.5f;
-        float tex_off = 2.0f;
-        float blurPercent = value;
-
         // Progress becomes a fraction of 100, so 37 gives 0.37.
-        beautyLevel = blurPercent / maxVal;
-
-        range *= beautyLevel;
-        tex_off *= beautyLevel;
+        beautyLevel = value / 100.0f;
 
         // For example, 37 yields "@beautify face 0.37 480 640".
         beautyConfig = "@beautify face " + beautyLevel + " 480 640";
@@ -223,8 +213,6 @@ public class BeautyControlPanel {
     }
 
     private void applyBrightness(int value) {
-        brightnessLevel = 0;
-
         // The mapping is inverted, so a higher progress gives a lower value: 50 gives 1.0, 0 gives
         // 1.5 and 100 gives 0.5.
         brightnessLevel = (150 - value) / 100.0f;

@@ -139,7 +139,6 @@ public class CropRatioPanel {
      * The width is taken from the system display metrics, not from context.
      */
     public int getScreenWidth() {
-        context.getResources();
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 

@@ -821,15 +821,15 @@ public class FilterActivity extends AppCompatActivity {
 
         //currently you can config your own icons and icon event. the event you can custom
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
-                3);
+                BitmapStickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, flipIcon, zoomIcon));
@@ -845,11 +845,11 @@ public class FilterActivity extends AppCompatActivity {
      */
     private void initTextStickerIcons() {
         BitmapStickerIcon deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp),
-                0);
+                BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
 
         BitmapStickerIcon textEditIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.ic_ic_edittext),
-                1);
+                BitmapStickerIcon.RIGHT_TOP);
         StickerIconEvent editOneWord = new StickerIconEvent() {
 
             @Override
@@ -927,7 +927,7 @@ public class FilterActivity extends AppCompatActivity {
         textEditIcon.setIconEvent(editOneWord);
 
         BitmapStickerIcon zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp),
-                3);
+                BitmapStickerIcon.RIGHT_BOTTOM);
         zoomIcon.setIconEvent(new ZoomIconEvent());
 
         stickerView.setIcons(Arrays.asList(deleteIcon, textEditIcon, zoomIcon));
@@ -969,7 +969,7 @@ public class FilterActivity extends AppCompatActivity {
                 .setAlpha(alpha)
                 .resizeText();
 
-        stickerView.addSticker(textSticker, 2);
+        stickerView.addSticker(textSticker, StickerView.TOP);
     }
 
     private void registerEmojiReceiver() {

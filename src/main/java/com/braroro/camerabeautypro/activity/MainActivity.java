@@ -299,10 +299,6 @@ public class MainActivity extends AppCompatActivity {
                     List<Camera.Size> sizesList = cameraView.cameraInstance().getParams().getSupportedPictureSizes();
                     for (int i = 0; i < sizesList.size(); i++) {
                         Log.e(logTag, "onCreate: SupportedPictureSizes " + sizesList.get(i).height + " x " + sizesList.get(i).width);
-                        if ((float)sizesList.get(i).height / sizesList.get(i).width == 0.75) {
-                            int maxWidthPictureSize = sizesList.get(i).height;
-                            int maxHeightPictureSize = sizesList.get(i).width;
-                        }
                     }
                     Log.e(logTag, "createOver: " + cameraView.isCameraBackForward());
                     if (cameraView.isCameraBackForward()) {
@@ -513,8 +509,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     if (seconds > 0) {
-                        int i = seconds - 1;
-                        countDown(i);
+                        countDown(seconds - 1);
                     }
                 }
             }, 1000);
@@ -617,14 +612,7 @@ public class MainActivity extends AppCompatActivity {
      * nextInt throw.
      */
     private int randomFilterIndex() {
-        int iMin = 0;
-        int iMax = filterList.size();
-        Random rand;
-        int randomNum;
-        rand = new Random();
-        randomNum = rand.nextInt((iMax - iMin) + 0) + iMin;
-        return randomNum;
-
+        return new Random().nextInt(filterList.size());
     }
 
     @Override
@@ -717,12 +705,10 @@ public class MainActivity extends AppCompatActivity {
      * Uses the system display metrics, not this activity's resources.
      */
     public int getScreenWidth() {
-        Resources resources = getResources();
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     public int getScreenHeight() {
-        Resources resources = getResources();
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
 
@@ -808,9 +794,7 @@ public class MainActivity extends AppCompatActivity {
         String wb = Hawk.get("WhiteBalance");
         String b = Hawk.get("BeautyFilter");
         String br = Hawk.get("BrightnessFilter");
-        String finalFilter = wb + " " + b + " " + br + " " + filter;
-
-        return finalFilter;
+        return wb + " " + b + " " + br + " " + filter;
     }
 
     private void initFilterList() {
@@ -968,7 +952,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case permissionRequestCode: {
                 Log.e(logTag, "onRequestPermissionsResult: grantResults: " + grantResults.length);
@@ -1068,9 +1052,6 @@ public class MainActivity extends AppCompatActivity {
                                 permissionRequestCode);
                         allowText.setEnabled(true);
                         Log.e(logTag, "insertDummyContactWrapper: rlPermission: VISIBLE");
-                    } else {
-                        if (!shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        }
                     }
                 }
             }
@@ -1085,7 +1066,7 @@ public class MainActivity extends AppCompatActivity {
      * and no rationale should be shown, true otherwise.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 // Check for Rationale Option

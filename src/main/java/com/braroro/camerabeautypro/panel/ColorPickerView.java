@@ -180,12 +180,9 @@ public class ColorPickerView {
     }
 
     public int getScreenWidth() {
-        Resources resources = context.getResources();
         // Resources.getSystem() is static, so these are whole-display metrics, not those of the
         // context's configuration.
-        DisplayMetrics dm = resources.getSystem().getDisplayMetrics();
-        float sw = dm.widthPixels;
-        return (int) sw;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     /**

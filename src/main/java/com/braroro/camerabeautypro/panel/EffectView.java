@@ -184,10 +184,7 @@ public class EffectView {
     }
 
     public int getScreenWidth() {
-        Resources resources = context.getResources();
-        DisplayMetrics dm = resources.getSystem().getDisplayMetrics();
-        float sw = dm.widthPixels;
-        return (int) sw;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
 

@@ -139,8 +139,7 @@ public class EmojiView {
     }
 
     public static float dpToPx(Context context, float dp) {
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
 
@@ -152,10 +151,7 @@ public class EmojiView {
     }
 
     public int getScreenWidth() {
-        Resources resources = context.getResources();
-        DisplayMetrics dm = resources.getSystem().getDisplayMetrics();
-        float sw = dm.widthPixels;
-        return (int) sw;
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
     /**

@@ -174,8 +174,7 @@ public class FilterView {
     }
 
     public static float dpToPx(Context context, float dp) {
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**

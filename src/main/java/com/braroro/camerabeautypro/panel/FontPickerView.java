@@ -223,7 +223,6 @@ public class FontPickerView {
 
 
     public int getScreenWidth() {
-        context.getResources();
         // Width comes from the system display metrics, in pixels.
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

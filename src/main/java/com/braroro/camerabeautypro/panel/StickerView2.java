@@ -219,7 +219,6 @@ public class StickerView2 {
 
 
     public int getScreenWidth() {
-        context.getResources();
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 

@@ -3,6 +3,7 @@ package com.braroro.camerabeautypro.panel;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -101,7 +102,7 @@ public class TextStickerController {
                 // alpha keeps the raw progress, treated as 0–255 throughout. The EditText gets a
                 // whole-number percent, so 128 gives 12800/255 = 50 by integer division, which is
                 // alpha 0.5.
-                alpha = (progress);
+                alpha = progress;
                 int pValue = progress * 100 / 255;
                 String p = pValue + "%";
                 percentText.setText(p);
@@ -270,7 +271,7 @@ public class TextStickerController {
      */
     public static float dpToPx(Context context, float dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return ((float) dp) * density;
+        return dp * density;
     }
 
     private float getAnimationDistance() {
@@ -280,7 +281,6 @@ public class TextStickerController {
     }
 
     public int getScreenWidth() {
-        context.getResources();
         // This is the full device display width from system resources, not from the context's
         // resources.
         return Resources.getSystem().getDisplayMetrics().widthPixels;
@@ -408,7 +408,7 @@ public class TextStickerController {
     public void updateHeight(int controlBarHeight) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) controlBar.getLayoutParams();
         controlBarHeight += dpToPx(context, 8.0f);
-        layoutParams.height = (int) controlBarHeight;
+        layoutParams.height = controlBarHeight;
         Log.e(logTag, "updateHeight: " + layoutParams.height);
         controlBar.setLayoutParams(layoutParams);
     }
@@ -423,9 +423,9 @@ public class TextStickerController {
         return controlBarContent.getMeasuredHeight();
     }
 
-    public void applyTypeface(Typeface fontId) {
-        editText.setTypeface(fontId);
-        fontPanel.selectFont(fontId);
+    public void applyTypeface(Typeface typeface) {
+        editText.setTypeface(typeface);
+        fontPanel.selectFont(typeface);
 
     }
 
@@ -457,10 +457,8 @@ public class TextStickerController {
         // picker keeps its own color.
         if (colorPanel != null) {
 
-            String hexColor = String.format("#%06X", (0xFFFFFF & colorPanel.getColor()));
             Log.e(logTag, "setCurrentColor: " + colorPanel.getColor());
-            // -65536 is opaque red
-            if (editText.getCurrentTextColor() != -65536)
+            if (editText.getCurrentTextColor() != Color.RED)
                 colorPanel.setColor(editText.getCurrentTextColor());
         }
 
