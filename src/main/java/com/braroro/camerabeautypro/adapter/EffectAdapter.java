@@ -36,7 +36,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Horizontal list of effects. Tapping one highlights it, sets it as the current effect at
  * intensity 100 on the GL view and nudges the strip so the item is not at an edge.
  */
-public class EffectAdapter extends RecyclerView.Adapter {
+public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectViewHolder> {
     Context context;
     ArrayList<EffectItem> effects = new ArrayList<>();
     ImageGLSurfaceView glView;
@@ -84,11 +84,6 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((EffectViewHolder) holder, position);
-    }
-
-    @Override
     public long getItemId(int position) {
         // Every item reports id 0, so this adapter cannot use stable ids.
         return 0;
@@ -96,12 +91,7 @@ public class EffectAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return newViewHolder(parent, viewType);
-    }
-
-    @NonNull
-    public EffectViewHolder newViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public EffectViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_effect_2, null);
         return new EffectViewHolder(view);
     }
@@ -110,7 +100,8 @@ public class EffectAdapter extends RecyclerView.Adapter {
      * The click handler captures the position at bind time, so it acts on the item this holder
      * showed when it was last bound.
      */
-    public void bindViewHolder(@NonNull final EffectViewHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(@NonNull final EffectViewHolder holder, final int position) {
         Glide.with(context).load(effects.get(position).getThumbnail()).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {

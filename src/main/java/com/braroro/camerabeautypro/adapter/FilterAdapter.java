@@ -28,7 +28,7 @@ import org.wysaid.view.CameraRecordGLSurfaceView;
  * Filter strip for the live camera preview. selectedPosition starts at 0, so the first filter is
  * highlighted and its config pushed to the app on first bind.
  */
-public class FilterAdapter extends RecyclerView.Adapter {
+public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
     Context context;
     ArrayList<FilterItem> filters;
     CameraRecordGLSurfaceView glView;
@@ -64,22 +64,14 @@ public class FilterAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((FilterViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return newViewHolder(parent, viewType);
-    }
-
-    public FilterViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, null);
         return new FilterViewHolder(view);
     }
 
 
-    public void bindViewHolder(final FilterViewHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final FilterViewHolder holder, final int position) {
         Glide.with(context).load(filters.get(position).getThumbnail()).into(holder.thumbnail);
         holder.name.setText(filters.get(position).getName());
         Log.e(tag, "onClick: " + holder.background.isSelected());

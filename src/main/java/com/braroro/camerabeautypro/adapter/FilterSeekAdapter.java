@@ -27,7 +27,7 @@ import org.wysaid.view.ImageGLSurfaceView;
  * Filter strip for still-image editing. A shared slider sets the selected filter's intensity, and
  * the effect config from the app is kept in the GL config.
  */
-public class FilterSeekAdapter extends RecyclerView.Adapter {
+public class FilterSeekAdapter extends RecyclerView.Adapter<FilterSeekAdapter.FilterSeekViewHolder> {
     Context context;
     ArrayList<FilterItem> filters;
     ImageGLSurfaceView glView;
@@ -74,21 +74,13 @@ public class FilterSeekAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((FilterSeekViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return newViewHolder(parent, viewType);
-    }
-
-    public FilterSeekViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    public FilterSeekViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter_2, null);
         return new FilterSeekViewHolder(view);
     }
 
-    public void bindViewHolder(final FilterSeekViewHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final FilterSeekViewHolder holder, final int position) {
         Glide.with(context).load(filters.get(position).getThumbnail()).into(holder.thumbnail);
         holder.name.setText(filters.get(position).getName());
         Log.e(tag, "onClick: " + holder.background.isSelected());

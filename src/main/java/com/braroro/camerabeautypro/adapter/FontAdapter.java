@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Font picker in which each row draws sampleText in its typeface. The selected row gets pink text
  * and a visible highlight background.
  */
-public class FontAdapter extends RecyclerView.Adapter {
+public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
     Context context;
     ArrayList<Typeface> typefaces;
     ArrayList<String> fontNames = new ArrayList<>();
@@ -51,22 +51,14 @@ public class FontAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((FontViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return newViewHolder(parent, viewType);
-    }
-
-    public FontViewHolder newViewHolder(ViewGroup parent, int viewType) {
+    public FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_font, null);
         return new FontViewHolder(view);
 
     }
 
-    public void bindViewHolder(final FontViewHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final FontViewHolder holder, final int position) {
         Log.e(tag, "onBindViewHolder: " + String.valueOf(typefaces.get(position)));
         holder.label.setTypeface(typefaces.get(position));
         holder.label.setText(sampleText);
