@@ -61,9 +61,9 @@ public class BeautyControlPanel {
     private void initViews() {
 
         // init the seekbars
-        blurSeekBar = (IndicatorSeekBar) hiddenContainer.findViewById(R.id.blur_seekbar);
-        brightnessSeekBar = (IndicatorSeekBar) hiddenContainer.findViewById(R.id.brightness_seekbar);
-        whiteBalanceSeekBar = (IndicatorSeekBar) hiddenContainer.findViewById(R.id.white_balance_seekbar);
+        blurSeekBar = hiddenContainer.findViewById(R.id.blur_seekbar);
+        brightnessSeekBar = hiddenContainer.findViewById(R.id.brightness_seekbar);
+        whiteBalanceSeekBar = hiddenContainer.findViewById(R.id.white_balance_seekbar);
         closeButton = hiddenContainer.findViewById(R.id.iv_close);
         controlBar = hiddenContainer.findViewById(R.id.control_bar);
         controlBarContent = hiddenContainer.findViewById(R.id.control_bar_content);

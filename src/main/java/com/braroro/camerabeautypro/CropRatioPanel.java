@@ -41,17 +41,17 @@ public class CropRatioPanel {
 
     private void initViews() {
 
-        crop11Layout = (RelativeLayout) rootView.findViewById(R.id.rl_crop_11);
-        crop34Layout = (RelativeLayout) rootView.findViewById(R.id.rl_crop_34);
-        crop916Layout = (RelativeLayout) rootView.findViewById(R.id.rl_crop_916);
+        crop11Layout = rootView.findViewById(R.id.rl_crop_11);
+        crop34Layout = rootView.findViewById(R.id.rl_crop_34);
+        crop916Layout = rootView.findViewById(R.id.rl_crop_916);
 
-        crop11Icon = (ImageView) rootView.findViewById(R.id.iv_crop_11);
-        crop34Icon = (ImageView) rootView.findViewById(R.id.iv_crop_34);
-        crop916Icon = (ImageView) rootView.findViewById(R.id.iv_crop_916);
+        crop11Icon = rootView.findViewById(R.id.iv_crop_11);
+        crop34Icon = rootView.findViewById(R.id.iv_crop_34);
+        crop916Icon = rootView.findViewById(R.id.iv_crop_916);
 
-        controlBarLayout = (RelativeLayout) rootView.findViewById(R.id.control_bar);
-        frameLayout = (RelativeLayout) frameParent.findViewById(R.id.frame);
-        hideControlButton = (ImageView) rootView.findViewById(R.id.hide_control_bar);
+        controlBarLayout = rootView.findViewById(R.id.control_bar);
+        frameLayout = frameParent.findViewById(R.id.frame);
+        hideControlButton = rootView.findViewById(R.id.hide_control_bar);
 
         // Every ratio case clears all highlights before the chosen icon gets its background, so
         // exactly one icon stays marked.

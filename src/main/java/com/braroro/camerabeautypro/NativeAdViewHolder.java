@@ -25,13 +25,13 @@ class NativeAdViewHolder {
 
     NativeAdViewHolder(Context context, ViewGroup container, int layoutResId) {
         rootView = LayoutInflater.from(context).inflate(layoutResId, container, false);
-        titleView = (TextView) rootView.findViewById(R.id.ad_title);
-        bodyView = (TextView) rootView.findViewById(R.id.ad_body);
-        callToActionView = (Button) rootView.findViewById(R.id.ad_call_to_action);
-        iconView = (ImageView) rootView.findViewById(R.id.ad_icon);
-        mediaContainer = (ViewGroup) rootView.findViewById(R.id.ad_media);
-        storeView = (TextView) rootView.findViewById(R.id.ad_store);
-        adChoicesContainer = (ViewGroup) rootView.findViewById(R.id.ad_choices_container);
+        titleView = rootView.findViewById(R.id.ad_title);
+        bodyView = rootView.findViewById(R.id.ad_body);
+        callToActionView = rootView.findViewById(R.id.ad_call_to_action);
+        iconView = rootView.findViewById(R.id.ad_icon);
+        mediaContainer = rootView.findViewById(R.id.ad_media);
+        storeView = rootView.findViewById(R.id.ad_store);
+        adChoicesContainer = rootView.findViewById(R.id.ad_choices_container);
     }
 
     /**

@@ -160,7 +160,7 @@ public class FilterActivity extends AppCompatActivity {
         stickerTab = findViewById(R.id.tv_sticker);
         textTab = findViewById(R.id.tv_text);
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        stickerView = findViewById(R.id.sticker_view);
         filterIcon = findViewById(R.id.iv_filter);
         effectIcon = findViewById(R.id.iv_effect);
         emojiIcon = findViewById(R.id.iv_emoji);

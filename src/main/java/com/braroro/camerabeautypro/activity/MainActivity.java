@@ -137,51 +137,51 @@ public class MainActivity extends AppCompatActivity {
 
         mainApplication = MainApplication.getInstance();
 
-        toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-        delayButton = (RelativeLayout) toolbar.findViewById(R.id.rl_delay);
-        delayImage = (ImageView) toolbar.findViewById(R.id.iv_delay);
-        flipCameraButton = (RelativeLayout) toolbar.findViewById(R.id.rl_flip_camera);
-        triggerButton = (RelativeLayout) toolbar.findViewById(R.id.rl_trigger);
-        settingButton = (RelativeLayout) toolbar.findViewById(R.id.rl_setting);
+        toolbar = findViewById(R.id.toolbar);
+        delayButton = toolbar.findViewById(R.id.rl_delay);
+        delayImage = toolbar.findViewById(R.id.iv_delay);
+        flipCameraButton = toolbar.findViewById(R.id.rl_flip_camera);
+        triggerButton = toolbar.findViewById(R.id.rl_trigger);
+        settingButton = toolbar.findViewById(R.id.rl_setting);
 
-        coverOptionBar = (RelativeLayout) findViewById(R.id.rlCoverOptionBar);
-        ratioImage = (ImageView) findViewById(R.id.iv_ratio);
-        optionBar = (RelativeLayout) findViewById(R.id.option_bar);
-        cropButton = (RelativeLayout) optionBar.findViewById(R.id.rl_crop);
-        colorFilterButton = (RelativeLayout) optionBar.findViewById(R.id.rl_color_filter);
-        takePhotoButton = (RelativeLayout) optionBar.findViewById(R.id.rl_take_photo);
-        shuffleButton = (RelativeLayout) optionBar.findViewById(R.id.rl_shuffle);
-        effectButton = (RelativeLayout) optionBar.findViewById(R.id.rl_effect);
+        coverOptionBar = findViewById(R.id.rlCoverOptionBar);
+        ratioImage = findViewById(R.id.iv_ratio);
+        optionBar = findViewById(R.id.option_bar);
+        cropButton = optionBar.findViewById(R.id.rl_crop);
+        colorFilterButton = optionBar.findViewById(R.id.rl_color_filter);
+        takePhotoButton = optionBar.findViewById(R.id.rl_take_photo);
+        shuffleButton = optionBar.findViewById(R.id.rl_shuffle);
+        effectButton = optionBar.findViewById(R.id.rl_effect);
 
-        cameraView = (CameraRecordGLSurfaceView) findViewById(R.id.myGLSurfaceView);
-        glViewFrame = (FrameLayout) findViewById(R.id.glviewFrameLayout);
+        cameraView = findViewById(R.id.myGLSurfaceView);
+        glViewFrame = findViewById(R.id.glviewFrameLayout);
 
-        cropImageView = (CropImageView) findViewById(R.id.crop_image_view);
+        cropImageView = findViewById(R.id.crop_image_view);
 
-        permissionLayout = (RelativeLayout) findViewById(R.id.rl_permission);
-        allowText = (TextView) findViewById(R.id.tv_allow);
-        goToSettingText = (TextView) findViewById(R.id.tv_go_to_setting);
+        permissionLayout = findViewById(R.id.rl_permission);
+        allowText = findViewById(R.id.tv_allow);
+        goToSettingText = findViewById(R.id.tv_go_to_setting);
 
         cameraView.presetRecordingSize(480, 640);
         cameraView.setPictureSize(480, 640, true);
         cameraView.setZOrderOnTop(false);
         cameraView.setZOrderMediaOverlay(true);
 
-        countDownText = (TextView) findViewById(R.id.tv_count_down);
-        cropLayout = (RelativeLayout) findViewById(R.id.layout_crop);
-        frameContainer = (RelativeLayout) findViewById(R.id.rl_frame);
-        gridFrame = (RelativeLayout) findViewById(R.id.frame);
+        countDownText = findViewById(R.id.tv_count_down);
+        cropLayout = findViewById(R.id.layout_crop);
+        frameContainer = findViewById(R.id.rl_frame);
+        gridFrame = findViewById(R.id.frame);
 
-        focusFrame = (RelativeLayout) findViewById(R.id.rl_focus_frame);
+        focusFrame = findViewById(R.id.rl_focus_frame);
 
         cropLayout.setVisibility(View.GONE);
         cropHelper = new CropRatioPanel(this, cropLayout, frameContainer, ratioImage, cropImageView);
 
-        colorFilterLayout = (RelativeLayout) findViewById(R.id.color_filter_layout);
+        colorFilterLayout = findViewById(R.id.color_filter_layout);
         colorFilterLayout.setVisibility(View.GONE);
         colorFilterHelper = new BeautyControlPanel(this, colorFilterLayout, optionBar, cameraView);
 
-        filterLayout = (RelativeLayout) findViewById(R.id.filter_layout);
+        filterLayout = findViewById(R.id.filter_layout);
         filterLayout.setVisibility(View.GONE);
         effectFilterHelper = new FilterListPanel(this, filterLayout, optionBar, cameraView);
 
@@ -898,8 +898,8 @@ public class MainActivity extends AppCompatActivity {
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         rateDialog.setContentView(R.layout.pop_up_rate);
-        TextView notNow = (TextView) rateDialog.findViewById(R.id.tv_not_now);
-        TextView rate = (TextView) rateDialog.findViewById(R.id.tv_rate);
+        TextView notNow = rateDialog.findViewById(R.id.tv_not_now);
+        TextView rate = rateDialog.findViewById(R.id.tv_rate);
 
         notNow.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -69,22 +69,22 @@ public class ShareActivity extends AppCompatActivity {
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
     setContentView(R.layout.activity_share);
 
-    this.contentLayout = (LinearLayout) findViewById(R.id.rl_content);
-    rateLayout = (RelativeLayout) findViewById(R.id.rl_rate);
-    rateLayout2 = (RelativeLayout) findViewById(R.id.rl_rate_2);
-    savedPhotoView = (ImageView) findViewById(R.id.iv_saved_photo);
-    backButton = (ImageView) findViewById(R.id.iv_back);
-    homeButton = (ImageView) findViewById(R.id.iv_home);
-    facebookButton = (ImageView) findViewById(R.id.iv_facebook);
-    instagramButton = (ImageView) findViewById(R.id.iv_instagram);
-    otherAppButton = (ImageView) findViewById(R.id.iv_other_app);
-    rateNowText = (TextView) findViewById(R.id.tv_rate_now);
+    this.contentLayout = findViewById(R.id.rl_content);
+    rateLayout = findViewById(R.id.rl_rate);
+    rateLayout2 = findViewById(R.id.rl_rate_2);
+    savedPhotoView = findViewById(R.id.iv_saved_photo);
+    backButton = findViewById(R.id.iv_back);
+    homeButton = findViewById(R.id.iv_home);
+    facebookButton = findViewById(R.id.iv_facebook);
+    instagramButton = findViewById(R.id.iv_instagram);
+    otherAppButton = findViewById(R.id.iv_other_app);
+    rateNowText = findViewById(R.id.tv_rate_now);
 
-    this.toolbar = (RelativeLayout) findViewById(R.id.toolbar);
-    this.titleText = (TextView) findViewById(R.id.tv_content);
-    saveText = (TextView) this.toolbar.findViewById(R.id.tv_save);
-    scrollView = (ScrollView) findViewById(R.id.scrollview);
-    adLayout = (RelativeLayout) findViewById(R.id.ad_layout_wrapper);
+    this.toolbar = findViewById(R.id.toolbar);
+    this.titleText = findViewById(R.id.tv_content);
+    saveText = this.toolbar.findViewById(R.id.tv_save);
+    scrollView = findViewById(R.id.scrollview);
+    adLayout = findViewById(R.id.ad_layout_wrapper);
     contentLayout.getViewTreeObserver()
         .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
           @Override public void onGlobalLayout() {

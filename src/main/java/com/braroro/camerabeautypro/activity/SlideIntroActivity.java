@@ -48,16 +48,16 @@ public class SlideIntroActivity extends AppCompatActivity {
     setContentView(R.layout.activity_slide_intro);
     getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 
-    tab1Layout = (RelativeLayout) findViewById(R.id.rl_tab_1);
-    tab2Layout = (RelativeLayout) findViewById(R.id.rl_tab_2);
-    tab3Layout = (RelativeLayout) findViewById(R.id.rl_tab_3);
-    tab4Layout = (RelativeLayout) findViewById(R.id.rl_tab_4);
-    tab5Layout = (RelativeLayout) findViewById(R.id.rl_tab_5);
-    tabArea = (RelativeLayout) findViewById(R.id.tab_area);
-    startNowText = (TextView) findViewById(R.id.tv_start_now);
-    backgroundView = (ImageView) findViewById(R.id.iv_background);
+    tab1Layout = findViewById(R.id.rl_tab_1);
+    tab2Layout = findViewById(R.id.rl_tab_2);
+    tab3Layout = findViewById(R.id.rl_tab_3);
+    tab4Layout = findViewById(R.id.rl_tab_4);
+    tab5Layout = findViewById(R.id.rl_tab_5);
+    tabArea = findViewById(R.id.tab_area);
+    startNowText = findViewById(R.id.tv_start_now);
+    backgroundView = findViewById(R.id.iv_background);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+    recyclerView = findViewById(R.id.recycler_view);
     layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
     recyclerView.setLayoutManager(layoutManager);
 

@@ -35,10 +35,10 @@ public class StartActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_start);
 
-    closeText = (TextView) findViewById(R.id.tv_close);
-    countText = (TextView) findViewById(R.id.tv_count);
-    closeImage = (ImageView) findViewById(R.id.iv_close);
-    adLayout = (RelativeLayout) findViewById(R.id.ad_layout_wrapper);
+    closeText = findViewById(R.id.tv_close);
+    countText = findViewById(R.id.tv_count);
+    closeImage = findViewById(R.id.iv_close);
+    adLayout = findViewById(R.id.ad_layout_wrapper);
 
     countText.setText(String.valueOf(secondsLeft));
 

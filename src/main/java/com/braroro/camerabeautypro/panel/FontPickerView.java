@@ -68,13 +68,13 @@ public class FontPickerView {
 
     private void initViews() {
 
-        controlBar = (RelativeLayout) rootView.findViewById(R.id.control_bar);
-        expandButton = (RelativeLayout) rootView.findViewById(R.id.rl_expand);
-        emojiArea = (RelativeLayout) rootView.findViewById(R.id.rl_emoji_area);
-        cancelButton = (ImageView) rootView.findViewById(R.id.iv_cancel);
-        okButton = (ImageView) rootView.findViewById(R.id.iv_ok);
-        closeFilterButton = (ImageView) rootView.findViewById(R.id.iv_close_filter);
-        collapseExpandButton = (ImageView) rootView.findViewById(R.id.iv_collapse_expand);
+        controlBar = rootView.findViewById(R.id.control_bar);
+        expandButton = rootView.findViewById(R.id.rl_expand);
+        emojiArea = rootView.findViewById(R.id.rl_emoji_area);
+        cancelButton = rootView.findViewById(R.id.iv_cancel);
+        okButton = rootView.findViewById(R.id.iv_ok);
+        closeFilterButton = rootView.findViewById(R.id.iv_close_filter);
+        collapseExpandButton = rootView.findViewById(R.id.iv_collapse_expand);
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);

@@ -87,15 +87,15 @@ public class StickerView2 {
     }
 
     private void initViews(){
-        expandButton = (RelativeLayout) rootView.findViewById(R.id.rl_expand);
-        emojiArea = (RelativeLayout) rootView.findViewById(R.id.rl_emoji_area);
-        percentText = (TextView) rootView.findViewById(R.id.tv_percent);
-        controlBar = (RelativeLayout) rootView.findViewById(R.id.control_bar);
-        closeFilterButton = (ImageView) rootView.findViewById(R.id.iv_close_filter);
-        collapseExpandButton = (ImageView) rootView.findViewById(R.id.iv_collapse_expand);
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
-        tabLayout2 = (TabLayout) rootView.findViewById(R.id.tab_layout_2);
+        expandButton = rootView.findViewById(R.id.rl_expand);
+        emojiArea = rootView.findViewById(R.id.rl_emoji_area);
+        percentText = rootView.findViewById(R.id.tv_percent);
+        controlBar = rootView.findViewById(R.id.control_bar);
+        closeFilterButton = rootView.findViewById(R.id.iv_close_filter);
+        collapseExpandButton = rootView.findViewById(R.id.iv_collapse_expand);
+        viewPager = rootView.findViewById(R.id.view_pager);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
+        tabLayout2 = rootView.findViewById(R.id.tab_layout_2);
 
 
         // context must be a FragmentActivity, or this cast throws ClassCastException.
