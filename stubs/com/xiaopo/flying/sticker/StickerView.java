@@ -1,5 +1,5 @@
 // Stand-in for the sticker library's StickerView (com.xiaopo.flying.sticker), which no registry
-// serves: written from this app's callers, called members only (their obfuscated names kept).
+// serves: written from this app's callers, called members only.
 package com.xiaopo.flying.sticker;
 
 import android.content.Context;

@@ -377,14 +377,14 @@ public class MainActivity extends AppCompatActivity {
 
         initFilterList();
 
-        CGENativeLibrary.setLoadImageCallback(mLoadImageCallback, null);
+        CGENativeLibrary.setLoadImageCallback(loadImageCallback, null);
     }
 
     /**
      * A null return from loadImage means the asset could not be opened. loadImageOK recycles the
      * bitmap, so nothing handed to the library may be kept.
      */
-    public CGENativeLibrary.LoadImageCallback mLoadImageCallback = new CGENativeLibrary.LoadImageCallback() {
+    public CGENativeLibrary.LoadImageCallback loadImageCallback = new CGENativeLibrary.LoadImageCallback() {
 
         @Override
         public Bitmap loadImage(String name, Object arg) {
@@ -537,14 +537,14 @@ public class MainActivity extends AppCompatActivity {
                     if (bmp != null) {
                         Log.e(logTag, "onCropImageComplete: " + bmp);
 
-                        Bitmap mCroppedBitmap = cropBitmap(bmp, frameRatio);
-                        Log.e(logTag, "onCropImageComplete: " + mCroppedBitmap);
+                        Bitmap croppedBitmap = cropBitmap(bmp, frameRatio);
+                        Log.e(logTag, "onCropImageComplete: " + croppedBitmap);
 
                         // The path returned here feeds both the media scan and FilterActivity. The
                         // bitmap is recycled right after, so it must not be touched beyond this
                         // point.
-                        String saveFileUrl = ImageUtil.saveBitmap(mCroppedBitmap);
-                        mCroppedBitmap.recycle();
+                        String saveFileUrl = ImageUtil.saveBitmap(croppedBitmap);
+                        croppedBitmap.recycle();
 
                         scanMediaFile(saveFileUrl);
                         openFilterActivity(saveFileUrl);
@@ -729,13 +729,13 @@ public class MainActivity extends AppCompatActivity {
      * 500, a centred square.
      */
     private Bitmap cropBitmap(Bitmap bitmap, float ratio) {
-        Bitmap mCroppedBitmap;
+        Bitmap croppedBitmap;
         Log.e(logTag, "createBitmap: " + ratio);
         if(ratio == 1f){
             int width = bitmap.getWidth();
             int height = (int)(width / ratio);
             int y = (bitmap.getHeight() - height) / 2;
-            mCroppedBitmap = Bitmap.createBitmap(bitmap, 0, y, width, height);
+            croppedBitmap = Bitmap.createBitmap(bitmap, 0, y, width, height);
         }else{
             float bitmapRatio = (float)bitmap.getWidth() / bitmap.getHeight();
             Log.e(logTag, "createBitmap: " + ratio+", "+bitmapRatio);
@@ -744,13 +744,13 @@ public class MainActivity extends AppCompatActivity {
                 int height = (int)(width / ratio);
                 int y = (bitmap.getHeight() - height) / 2;
                 Log.e(logTag, "createBitmap: " + width +", "+ height+", "+ y);
-                mCroppedBitmap = Bitmap.createBitmap(bitmap, 0, y, width, height);
+                croppedBitmap = Bitmap.createBitmap(bitmap, 0, y, width, height);
             }else{
-                mCroppedBitmap = bitmap;
+                croppedBitmap = bitmap;
             }
         }
 
-        return mCroppedBitmap;
+        return croppedBitmap;
     }
 
     /**
